@@ -1,0 +1,30 @@
+package com.dalvora.client_broadcast
+
+import android.os.Bundle
+
+import com.gartetix.lib_base.base.BaseActivity
+import com.gartetix.lib_base.base.Common
+
+import zlc.season.butterfly.Butterfly
+
+class WelcomeActivity : BaseActivity() {
+    override fun initData(savedInstanceState: Bundle?) {
+        var agile: String? = "local_host://main"
+        // A null or empty token sends the user to password login instead of the main page.
+        if (Common.token.isNullOrEmpty()) {
+            agile = "local_host://login/login_pwd"
+        }
+        // agile is assigned a non-null literal on both paths, so the !! cannot throw.
+        Butterfly.agile(agile!!).carry(mContext)
+        finish()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_welcome
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+
+    }
+
+}

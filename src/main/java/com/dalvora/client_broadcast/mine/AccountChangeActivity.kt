@@ -1,0 +1,91 @@
+package com.dalvora.client_broadcast.mine
+
+import android.os.Bundle
+import android.widget.Checkable
+import android.widget.EditText
+import com.blankj.utilcode.util.ToastUtils
+import com.gartetix.lib_base.base.BaseActivity
+import com.gartetix.lib_base.net.RetrofitManager
+import com.gartetix.lib_base.rx.RxSubscribe
+import com.gartetix.lib_base.rx.transformer.NetTransformer
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
+import com.gartetix.lib_base.view.TitleView
+import com.lihang.ShadowLayout
+import com.dalvora.client_broadcast.R
+import java.util.HashMap
+
+/**
+ *
+ * @Description 管理员账号变更
+ */
+class AccountChangeActivity : BaseActivity() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_account_change
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val rxTitle = findViewById<TitleView>(R.id.rxTitle)
+        rxTitle.setTitle("管理员账号变更")
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+    }
+
+    override fun addListener() {
+        val accountChangeBtn = findViewById<ShadowLayout>(R.id.accountChangeBtn)
+        accountChangeBtn.setOnClickListener {
+            // ignore repeated clicks within 500 ms
+            val currentTimeMillis = System.currentTimeMillis()
+            // A click passes only if more than 500 ms have passed since the last accepted one (a
+            // tap 300 ms after it is dropped). A view that is Checkable is never throttled.
+            if (currentTimeMillis - accountChangeBtn.getLastClickTime() > 500L || accountChangeBtn is Checkable) {
+                // The time is stored only for accepted clicks, so the 500 ms window is measured
+                // from the last accepted click, not from the last tap.
+                accountChangeBtn.setLastClickTime(currentTimeMillis)
+                changeAccount()
+            }
+        }
+    }
+
+    private fun changeAccount() {
+        // Input is trimmed first, so a field holding only spaces counts as empty. The old account
+        // is checked first, so only one toast shows at a time.
+        val oldStr: String = findViewById<EditText>(R.id.oldAccountText).text.trim().toString()
+        if (oldStr.isEmpty()) {
+            ToastUtils.showShort("请输入原有账号")
+            return
+        }
+        val newStr: String = findViewById<EditText>(R.id.newAccountText).text.trim().toString()
+        if (newStr.isEmpty()) {
+            ToastUtils.showShort("请输入新账号")
+            return
+        }
+        // The old and new values are not compared here. Identical entries are still sent.
+        val params: HashMap<String, Any> = HashMap()
+        params["former_mobile"] = oldStr
+        params["new_mobile"] = newStr
+        RetrofitManager.getService()
+            .changeAccount(params)
+            .compose(NetTransformer())
+            .compose(getProgressTransformer())
+            .compose(bindUntilOnDestroyEvent())
+            .subscribe(object :RxSubscribe<String>(){
+                override fun onSuccessHint(hint: String) {
+                    ToastUtils.showShort(hint)
+                }
+                // The screen closes only on success. On failure it stays open with the inputs
+                // kept, so the user can retry.
+                override fun onSuccess(result: String?) {
+                    finish()
+                }
+
+                override fun onFail(msg: String) {
+                    ToastUtils.showShort(msg)
+                }
+
+            })
+    }
+
+}

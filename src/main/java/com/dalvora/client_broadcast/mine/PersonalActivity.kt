@@ -1,0 +1,113 @@
+package com.dalvora.client_broadcast.mine
+
+import android.os.Bundle
+import android.widget.Checkable
+import android.widget.EditText
+import android.widget.TextView
+import com.blankj.utilcode.util.ToastUtils
+import com.gartetix.lib_base.base.AppCommon
+import com.gartetix.lib_base.base.BaseActivity
+import com.gartetix.lib_base.base.Common
+import com.gartetix.lib_base.bean.UploadImageBean
+import com.gartetix.lib_base.callback.CallBackListener
+import com.gartetix.lib_base.event.RefreshInfoEvent
+import com.gartetix.lib_base.net.RetrofitManager
+import com.gartetix.lib_base.rx.RxSubscribe
+import com.gartetix.lib_base.rx.transformer.NetTransformer
+import com.gartetix.lib_base.utils.GlideUtil
+import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.view.TitleView
+import com.lihang.ShadowLayout
+import com.dalvora.client_broadcast.R
+import de.hdodenhof.circleimageview.CircleImageView
+import org.greenrobot.eventbus.EventBus
+import zlc.season.bracer.ActivityParamsDelegate
+import kotlin.reflect.typeOf
+
+class PersonalActivity : BaseActivity() {
+    private val nickName: String by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
+    private val logo: String by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
+    var avatar: String = ""
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_personal
+    }
+
+    override fun keyboardEnable(): Boolean {
+        return false
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<TitleView>(R.id.rxTitle).setTitle("修改资料")
+    }
+
+    override fun initData(bundle: Bundle?) {
+        GlideUtil.loadUserAvatar(
+            mContext,
+            "https://media.example" + logo,
+            findViewById<CircleImageView>(R.id.personalProfile)
+        )
+        findViewById<EditText>(R.id.personalName).setText(nickName)
+        findViewById<EditText>(R.id.personalName).setSelection(nickName.length)
+        findViewById<TextView>(R.id.personalPhone).text = AppCommon.hidePhoneNo(Common.phone)
+    }
+
+    override fun addListener() {
+        //防止连续点击，间隔500毫秒
+        val profileView = findViewById<CircleImageView>(R.id.personalProfile)
+        profileView.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - profileView.lastClickTime > 500L || profileView is Checkable) {
+                profileView.lastClickTime = currentTimeMillis
+                getMultipleChoice()
+            }
+        }
+        val saveView = findViewById<ShadowLayout>(R.id.saveBtn)
+        saveView.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - saveView.lastClickTime > 500L || saveView is Checkable) {
+                saveView.lastClickTime = currentTimeMillis
+                val name = findViewById<EditText>(R.id.personalName).text.trim().toString()
+                val maps = HashMap<String, Any>()
+                if (avatar.isNotEmpty()) maps["avatar"] = avatar
+                if (name.isNotEmpty()) maps["nickname"] = name
+                maps["mobile"] = Common.phone
+                postCenterIndex(maps)
+            }
+        }
+    }
+
+    //修改资料
+    fun postCenterIndex(params: HashMap<String, Any>) {
+        RetrofitManager.getService().postPersonal(params)
+            .compose(NetTransformer())
+            .compose(getProgressTransformer())
+            .compose(bindUntilOnDestroyEvent<String>())
+            .subscribe(object : RxSubscribe<String>() {
+                override fun onSuccessHint(hint: String) {
+                    ToastUtils.showShort(hint)
+                }
+
+                override fun onSuccess(result: String) {
+                    EventBus.getDefault().post(RefreshInfoEvent())
+                    finish()
+                }
+
+                override fun onFail(message: String) {
+                    ToastUtils.showShort(message)
+                }
+            })
+    }
+
+    //上传图片
+    fun getMultipleChoice() {
+        AppCommon.albumOrPhotosSingle(this, "logo", object : CallBackListener {
+            override fun onListener(result: Any) {
+                if (result is UploadImageBean) {
+                    avatar = result.url
+                    GlideUtil.load(mContext, result.fullurl, findViewById<CircleImageView>(R.id.personalProfile))
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,1 @@
+package com.gartetix.lib_base.bean
