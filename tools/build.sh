@@ -13,7 +13,7 @@ EXTENSIONS=$(ls $T/kotlinc/kotlin-android-extensions-*.jar)
 kotlinc() {  # kotlinc <classpath> <out> <sources...>
   local cp=$1 out=$2; shift 2
   java -Xmx2g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-    -no-stdlib -no-reflect -jvm-target 1.8 -Xskip-metadata-version-check -nowarn \
+    -no-stdlib -no-reflect -jvm-target 1.8 -Xskip-metadata-version-check -nowarn -Xnullability-annotations=@android.annotation:warn \
     -Xplugin="$EXTENSIONS" \
     -P "plugin:org.jetbrains.kotlin.android:package=com.dalvora.client_broadcast" \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
@@ -22,7 +22,7 @@ kotlinc() {  # kotlinc <classpath> <out> <sources...>
 
 case "$1" in
 resources)
-  rm -rf $T/aar $T/aar-classes $T/gen $T/public-res && mkdir -p $T/aar $T/aar-classes $T/gen $T/public-res/values
+  rm -rf $T/aar $T/aar-classes $T/gen.new $T/public-res && mkdir -p $T/aar $T/aar-classes $T/gen.new $T/public-res/values
   resdirs=() packages=()
   for a in $T/aar-files/*.aar; do
     d=$T/aar/$(basename "$a" .aar); mkdir -p "$d"; unzip -qo "$a" -d "$d"
@@ -39,11 +39,12 @@ resources)
     fi
   done
   python3 tools/public_xml.py src/main/res $T/public-res/values/public.xml src/main/java/com/dalvora/client_broadcast/R.java src/main/java/com/gartetix/lib_base/R.java src/main/java/com/yanzhenjie/zbar/R.java
-  aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/gen -M src/main/AndroidManifest.xml \
+  aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/gen.new -M src/main/AndroidManifest.xml \
     -S $T/public-res -S src/main/res "${resdirs[@]}" -A src/main/assets -I $FRAMEWORK \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" -F $T/resources.ap_
   # the given R classes stay the R of the app's own packages
-  rm -f $T/gen/com/dalvora/client_broadcast/R.java $T/gen/com/gartetix/lib_base/R.java $T/gen/com/yanzhenjie/zbar/R.java
+  rm -f $T/gen.new/com/dalvora/client_broadcast/R.java $T/gen.new/com/gartetix/lib_base/R.java $T/gen.new/com/yanzhenjie/zbar/R.java
+  rm -rf $T/gen && mv $T/gen.new $T/gen
   mkdir -p $T/test-config/com/android/tools
   cat > $T/test-config/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
@@ -60,7 +61,8 @@ compile)
   javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:-options -cp "$cp:$out" -d "$out" @"$out.java-sources.txt"
   ;;
 test-compile)
-  cp="$(cat $T/test-classpath.txt):$T/aar-classes:$T/classes"
+  # test-parameter-injector's metadata crashes this Kotlin compiler; no test uses it
+  cp="$(tr ':' '\n' < $T/test-classpath.txt | grep -v test-parameter-injector | paste -sd:):$T/aar-classes:$T/classes"
   mkdir -p $T/test-classes
   kotlinc "$cp" $T/test-classes src/test/java
   ;;

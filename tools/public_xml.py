@@ -44,7 +44,7 @@ for folder in sorted(os.listdir(res_dir)):
 lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
 for kind, name in sorted(found):
     key = (kind, name.replace('.', '_'))
-    if key in ids:
+    if key in ids and kind != 'attr':  # Debian's aapt needs attr as type 1; the given R puts it at 4
         lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, name, ids[key]))
         if kind == 'id':
             lines.append('    <item type="id" name="%s" />' % name)

@@ -92,7 +92,7 @@ class MainActivity : BaseActivity() {
     var hermes: Hermes? = null
     var deviceIds: String = ""
     override fun initData(bundle: Bundle?) {
-        HermesInit.setHermesAgent("ws://broadcast.example:8282")
+        HermesInit.setHermesAgent(System.getProperty("ws.url", "ws://broadcast.example:8282"))
         receiveWebSocketData()
         getCheckVersion()
     }

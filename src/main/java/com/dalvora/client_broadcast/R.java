@@ -30,6 +30,22 @@ public final class R {
 
     public static final int black = 0x7f06002a;
 
+    public static final int color_0987D4 = 0x7f060e80;
+
+    public static final int color_999999 = 0x7f060e81;
+
+    public static final int color_69C0FF = 0x7f060e82;
+
+    public static final int color_FF7875 = 0x7f060e83;
+
+    public static final int toast_color_bg = 0x7f060e00;
+
+    public static final int toast_color_txt = 0x7f060e01;
+
+    public static final int lottie_blue_color = 0x7f060e02;
+
+    public static final int color_ff = 0x7f060e03;
+
     public static final int purple_200 = 0x7f06011f;
 
     public static final int purple_500 = 0x7f060120;

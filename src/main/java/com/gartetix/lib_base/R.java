@@ -170,6 +170,8 @@ public final class R {
         public static final int color_themes = 2131099720;
         public static final int color_white = 2131099721;
         public static final int srb_golden_stars = 2131099946;
+        public static final int theme_blue = 2131103488;
+        public static final int tip_text_9e = 2131103489;
         public static final int tou_ming = 2131099959;
         public static final int tou_ming_80 = 2131099960;
 

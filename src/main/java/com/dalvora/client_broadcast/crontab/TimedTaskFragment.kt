@@ -255,14 +255,14 @@ class TimedTaskFragment : BaseFragment() {
     /**
      * Binds the list request's refresh state to this fragment's own refresh layout.
      */
-    override fun <VT : Any> getRefreshTransformer(): ObservableTransformer<VT, VT> {
+    override fun <VT> getRefreshTransformer(): ObservableTransformer<VT, VT> {
         return SmartRefreshTransformer<VT>(commonSmartRefresh)
     }
 
     /**
      * Binds loading, content and error states to this fragment's own status view.
      */
-    override fun <VT : Any> getStatusViewTransformer(): ObservableTransformer<VT, VT> {
+    override fun <VT> getStatusViewTransformer(): ObservableTransformer<VT, VT> {
         return MultipleStatusViewTransformer<VT>(commonStatusView)
     }
 }

@@ -116,7 +116,7 @@ class DeviceAddActivity : BaseActivity() {
      */
     private fun getDeviceFind(hashMap: HashMap<String, Any>) {
         RetrofitManager.getService().getDeviceFind(hashMap)
-            .compose(NetTransformer<DeviceFindBean>())
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<DeviceFindBean>() {
@@ -161,7 +161,7 @@ class DeviceAddActivity : BaseActivity() {
         // request.
         param["device_no"] = deviceNo
         RetrofitManager.getService().postDeviceAdd(param)
-            .compose(NetTransformer<String>())
+            .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<String>() {

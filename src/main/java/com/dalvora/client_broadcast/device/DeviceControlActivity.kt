@@ -101,7 +101,7 @@ class DeviceControlActivity : BaseActivity() {
         RetrofitManager.getService().controlDevice(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
-                .compose(bindUntilOnDestroyEvent<String>())
+                .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<String>() {
                     override fun onSuccessHint(hint: String) {
                         ToastUtils.showShort(hint)
@@ -122,7 +122,7 @@ class DeviceControlActivity : BaseActivity() {
         RetrofitManager.getService().getDeviceControlInfo(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
-                .compose(bindUntilOnDestroyEvent<DeviceControlInfoBean>())
+                .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<DeviceControlInfoBean>() {
                     override fun onSuccess(result: DeviceControlInfoBean) {
                         var list = mutableListOf<DeviceControlBean>()
@@ -154,7 +154,7 @@ class DeviceControlActivity : BaseActivity() {
         RetrofitManager.getService().setVolume(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
-                .compose(bindUntilOnDestroyEvent<String>())
+                .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<String>() {
                     override fun onSuccessHint(hint: String) {
                         ToastUtils.showShort(hint)

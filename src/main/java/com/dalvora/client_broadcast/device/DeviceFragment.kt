@@ -228,7 +228,7 @@ class DeviceFragment : BaseFragment() {
         }
         // Red marks an active hold. stopRecord puts back the normal gradient.
         deviceShout.setLayoutBackground(Color.parseColor("#FF0000"))
-        (requireActivity() as MainActivity).setDeviceIds(stringBuilder.toString())
+        (requireActivity() as MainActivity).deviceIds = stringBuilder.toString()
         //判断权限
         val idealRecorder = (requireActivity() as MainActivity).idealRecorder
         // Recording is only attempted when there is no recorder or it is not yet started. A second

@@ -15,7 +15,7 @@ import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.countdown.GetCodeCountDown
 import com.gartetix.lib_base.utils.singleClick
-import com.dalvora.client_broadcast.R
+import com.gartetix.lib_base.R
 import kotlinx.android.synthetic.main.activity_login_register.*
 import zlc.season.butterfly.Butterfly
 
@@ -31,7 +31,7 @@ class LoginRegisterActivity : BaseActivity() {
 
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_login_register
+        return com.dalvora.client_broadcast.R.layout.activity_login_register
     }
 
     override fun getColorTheme(): Int {

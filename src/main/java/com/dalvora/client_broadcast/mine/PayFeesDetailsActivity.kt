@@ -223,7 +223,7 @@ class PayFeesDetailsActivity : BaseActivity() {
             })
     }
 
-    private fun setDeviceIndexData(data: MutableList<DeviceIndexBean.Data>?) {
+    private fun setDeviceIndexData(data: List<DeviceIndexBean.Data>?) {
         // Null or empty data shows the empty state whatever the page number.
         if (!data.isNullOrEmpty()) {
             findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()

@@ -55,9 +55,9 @@ class PaymentRecordsActivity : BaseActivity() {
     private fun getFinanceLog(params: HashMap<String, Any>) {
         RetrofitManager.getService().getFinanceLog(params)
             .compose(NetTransformer())
-            .compose(getRefreshTransformer<PayFeesLogBean>())
-            .compose(getStatusViewTransformer<PayFeesLogBean>())
-            .compose(bindUntilOnDestroyEvent<PayFeesLogBean>())
+            .compose(getRefreshTransformer())
+            .compose(getStatusViewTransformer())
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<PayFeesLogBean>() {
                 override fun onSuccess(result: PayFeesLogBean) {
                     findViewById<SmartRefreshLayout>(R.id.commonTitleSmartRefresh)

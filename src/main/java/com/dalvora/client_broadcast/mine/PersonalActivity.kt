@@ -82,7 +82,7 @@ class PersonalActivity : BaseActivity() {
         RetrofitManager.getService().postPersonal(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
-            .compose(bindUntilOnDestroyEvent<String>())
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<String>() {
                 override fun onSuccessHint(hint: String) {
                     ToastUtils.showShort(hint)

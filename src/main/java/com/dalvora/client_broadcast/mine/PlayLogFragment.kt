@@ -55,9 +55,9 @@ class PlayLogFragment : BaseFragment() {
     private fun getMusicLogList(params: HashMap<String, Any>) {
         RetrofitManager.getService().getMusicLogList(params)
             .compose(NetTransformer())
-            .compose(getRefreshTransformer<MusicLogListBean>())
-            .compose(getStatusViewTransformer<MusicLogListBean>())
-            .compose(bindUntilOnDestroyEvent<MusicLogListBean>())
+            .compose(getRefreshTransformer())
+            .compose(getStatusViewTransformer())
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<MusicLogListBean>() {
                 override fun onSuccess(result: MusicLogListBean) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh)

@@ -32,7 +32,7 @@ public class MusicUtils {
                 song.setPath(path);
                 boolean type = MediaFile.isAudioFileType(path);
                 if (!type) {
-                    break;
+                    continue;
                 }
                 int size1 = res.getInt(res.getColumnIndexOrThrow("duration"));
                 song.setDuration(size1);

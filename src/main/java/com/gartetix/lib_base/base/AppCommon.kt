@@ -53,7 +53,9 @@ class AppCommon {
         private var mInflater: LayoutInflater? = null
         val COUNT_DIWN_TIME = 60L
         var local_type = true
+        @set:JvmName("loginPwdShowHideValue")
         var loginPwdShowHide = false
+        fun setLoginPwdShowHide(value: Boolean) { loginPwdShowHide = value }
         var registerPwdShowHide = false
         val ADD_IMAGE = "add_image" // 添加图片
 
@@ -295,7 +297,7 @@ class AppCommon {
                 try {
                     requestPermissionsForResult(
                         activity as RxAppCompatActivity,
-                        *Common.getPermissions()
+                        *Common.permissions
                     );
                     XPopup.Builder(activity)
                         .isDestroyOnDismiss(true)
@@ -362,7 +364,7 @@ class AppCommon {
                 try {
                     requestPermissionsForResult(
                         activity as RxAppCompatActivity,
-                        *Common.getPermissions()
+                        *Common.permissions
                     );
                     XPopup.Builder(activity)
                         .isDestroyOnDismiss(true)

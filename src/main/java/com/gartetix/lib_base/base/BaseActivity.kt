@@ -52,7 +52,10 @@ import zlc.season.butterfly.Butterfly
  */
 abstract class BaseActivity : RxAppCompatActivity() {
 
+    @get:JvmName("mContextValue")
     lateinit var mContext: Context
+
+    fun getMContext() = mContext
 
     /**
      * A value of 0 means no theme colour. setImmersionBar then falls back to themeDefaultId and
@@ -74,7 +77,10 @@ abstract class BaseActivity : RxAppCompatActivity() {
     /**
      * 页码
      */
+    @get:JvmName("pageValue")
     var page = 1
+
+    fun getPage() = page
 
      protected abstract fun getLayoutId(): Int
 
@@ -148,6 +154,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
         statusView?.setOnRetryClickListener{ refreshLoad() }
 
     }
+    @JvmName("refreshAndStatusOf")
+    fun SmartRefreshLayout.refreshAndStatus(statusView: MultipleStatusView?) = refreshAndStatus(this, statusView)
         // refresh
     open fun refreshLoad() {
         // Resetting to page 1 lets getListData tell a fresh load from a later page.
@@ -451,7 +459,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     private fun loginOut(){
-        Common.setToken("")
+        Common.token = ""
         // The login route is opened with this activity as context before the activity stack is
         // finished.
         Butterfly.agile("local_host://login/login_pwd").carry(mContext)

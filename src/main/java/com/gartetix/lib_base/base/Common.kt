@@ -69,7 +69,7 @@ class Common {
          * Each delegated property reads and writes SPUtils under its key and returns the given
          * default when nothing is stored.
          */
-        var guide by SPUtils(GUIDE, false)
+        var guide by SPUtils(Common.GUIDE, false)
 
 
         /**
@@ -78,15 +78,17 @@ class Common {
          */
         private const val GUIDE = "Guide"
 
-        var userId by SPUtils(USER_ID, "")
+        var userId by SPUtils(Common.USER_ID, "")
 
-        var token by SPUtils(TOKEN, "")
+        var token by SPUtils(Common.TOKEN, "")
 
-        var phone by SPUtils(PHONE, "")
+        @get:JvmName("phoneValue")
+        var phone by SPUtils(Common.PHONE, "")
+        fun getPhone() = phone
 
-        var savePwd by SPUtils(SAVE_PWD, false)
+        var savePwd by SPUtils(Common.SAVE_PWD, false)
 
-        var pwd by SPUtils(PWD, "")
+        var pwd by SPUtils(Common.PWD, "")
 
         private const val USER_ID = "userId"
 
@@ -115,6 +117,7 @@ class Common {
         }
 
         private var provinceListData = ArrayList<AreaBean>()//省级数据
+        val provinceList @JvmName("provinceList") get() = getProvinceList()
         fun getProvinceList(): List<AreaBean> {
             return provinceListData
         }
@@ -158,12 +161,14 @@ class Common {
         }
 
         private var provinceListAddressData = ArrayList<AreaBean>()
+        val provinceListAddress @JvmName("provinceListAddress") get() = getProvinceListAddress()
         fun getProvinceListAddress(): List<AreaBean> {
             return provinceListAddressData
         }
 
         private var polisListAddress = ArrayList<ArrayList<AreaBean.CitiesBean>>()
 
+        val cityListAddress @JvmName("cityListAddress") get() = getCityListAddress()
         fun getCityListAddress(): List<ArrayList<AreaBean.CitiesBean>> {
             return polisListAddress
 
@@ -172,6 +177,7 @@ class Common {
         private var countyListAddressData =
             ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>>()
 
+        val countyListAddress @JvmName("countyListAddress") get() = getCountyListAddress()
         fun getCountyListAddress(): List<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>> {
             return countyListAddressData
         }

@@ -1,7 +1,7 @@
 package com.gartetix.lib_base.bean
 
 data class SubIndexBean(
-    val data: List<Data?> = arrayListOf(),
+    val data: List<Data> = arrayListOf(),
     val has: Boolean
 ) {
     data class Data(

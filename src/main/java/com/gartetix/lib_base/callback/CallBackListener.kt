@@ -4,5 +4,5 @@ package com.gartetix.lib_base.callback
  * Untyped counterpart of CallBackDataListener: the result may be null and needs a cast before use.
  */
 interface CallBackListener {
-    fun onListener(result: Any?)
+    fun onListener(result: Any)
 }

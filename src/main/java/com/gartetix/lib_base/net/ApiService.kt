@@ -28,6 +28,7 @@ import retrofit2.http.QueryMap
 /**
  * 项目接口
  */
+@JvmSuppressWildcards // Retrofit refuses wildcard parameter types such as Map<String, ? extends Object>
 interface ApiService {
     /**
      * 获得短信验证码
@@ -104,7 +105,7 @@ interface ApiService {
      * 获取子用户列表
      */
     @GET(value = "v1/user/Centre/getUserList")
-    fun getSubIndex(@QueryMap params: Map<String, Any>): Observable<HttpResult<SubIndexBean>>
+    fun getSubIndex(@QueryMap params: Map<String, Any?>): Observable<HttpResult<SubIndexBean>>
 
     /**
      * 获取用户信息
@@ -164,7 +165,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "v1/user/Centre/delSonAccount")
-    fun postSubDelete(@FieldMap params: Map<String, Any>): Observable<HttpResult<String>>
+    fun postSubDelete(@FieldMap params: Map<String, Any?>): Observable<HttpResult<String>>
 
     /**
      * 获取子管理员设备列表
@@ -216,7 +217,7 @@ interface ApiService {
      * 获取设备mp3列表
      */
     @GET(value = "v1/user/Control/getMusicList")
-    fun getDeviceSound(@QueryMap params: Map<String, Any>): Observable<HttpResult<DeviceSoundBean>>
+    fun getDeviceSound(@QueryMap params: Map<String, Any?>): Observable<HttpResult<DeviceSoundBean>>
 
     /**
      * 查看广播记录
@@ -229,7 +230,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "index/setComplaint")
-    fun postFeedBack(@FieldMap params: Map<String, Any>): Observable<HttpResult<String>>
+    fun postFeedBack(@FieldMap params: Map<String, Any?>): Observable<HttpResult<String>>
 
     /**
      * 添加播放记录
@@ -243,7 +244,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "index/getVersions")
-    fun getCheckVersion(@FieldMap params: Map<String, Any>): Observable<HttpResult<CheckVersionBean>>
+    fun getCheckVersion(@FieldMap params: Map<String, Any?>): Observable<HttpResult<CheckVersionBean>>
 
     /**
      * 提交图片

@@ -23,11 +23,14 @@ import java.util.concurrent.TimeUnit
  */
 object RetrofitManager {
 
+    @get:JvmName("serviceValue")
     val service: ApiService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         retrofit.create(
             ApiService::class.java
         )
     }
+
+    fun getService() = service
 
     /**
      * This is a getter, so every read builds a new Retrofit with a new OkHttpClient; service and

@@ -5,7 +5,7 @@ object UrlConstant {
     /**
      * 网络连接
      */
-    const val BASE_URL = "https://server.example/api/"
+    val BASE_URL: String = System.getProperty("api.base.url", "https://server.example/api/")
 
     /**
      * 图片绝对路径

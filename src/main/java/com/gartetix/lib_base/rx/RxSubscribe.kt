@@ -18,11 +18,9 @@ import org.greenrobot.eventbus.EventBus
  *     desc   : Rx订阅封装类基类
  *</pre>
  */
-abstract class RxSubscribe<T> : Observer<HttpResult<T>> {
+abstract class RxSubscribe<T> : Observer<HttpResult<T>>, RxCallback<T> {
 
-    abstract fun onSuccess(result: T?)
 
-    abstract fun onFail(msg: String?)
 
     /**
      * 获取 data 之前提示的消息 hint

@@ -106,7 +106,7 @@ class PhotoSelectUtils {
             context: Activity,
             maxNumber: Int,
             selectList: List<LocalMedia>?,
-            callBack: CallBackDataListener<List<LocalMedia>>
+            callBack: CallBackDataListener<MutableList<LocalMedia>>
         ) {
             PictureSelectorUtils.selectPhoto(
                 context,

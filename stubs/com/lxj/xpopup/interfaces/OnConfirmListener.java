@@ -1,0 +1,7 @@
+// Stand-in for the XPopup library: a small replacement written from the app's calls.
+package com.lxj.xpopup.interfaces;
+
+/** Called when the confirm button of a confirm popup is pressed. */
+public interface OnConfirmListener {
+    void onConfirm();
+}
