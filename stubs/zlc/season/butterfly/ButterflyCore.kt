@@ -10,7 +10,8 @@ import zlc.season.butterfly.module.Module
 
 object ButterflyCore {
     private val modules = mutableListOf<Module>()
-    private var tracked = false
+    /** The application whose activities are watched; a new one (e.g. the next test's) replaces it. */
+    private var tracked: Application? = null
     internal val liveActivities = mutableListOf<Activity>()
 
     /** Loads the module class by name; its agile map becomes part of the route table. */
@@ -26,8 +27,9 @@ object ButterflyCore {
         modules.firstNotNullOfOrNull { it.agile[scheme] }
 
     internal fun track(application: Application) {
-        if (tracked) return
-        tracked = true
+        if (tracked === application) return
+        tracked = application
+        liveActivities.clear()
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 liveActivities.add(activity)

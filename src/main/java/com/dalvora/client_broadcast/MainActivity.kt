@@ -268,7 +268,7 @@ class MainActivity : BaseActivity() {
                     //xupdate跟新
                     XUpdate.newBuild(mContext).apkCacheDir(PathUtils.getExternalAppFilesPath())
                         .build().download(
-                            "https://broadcast.example" + bean.versions_file,
+                            System.getProperty("download.host", "https://broadcast.example") + bean.versions_file,
                             object : OnFileDownloadListener {
                                 override fun onStart() {
                                     if (!updataProgress.isShow) {

@@ -155,6 +155,7 @@ class MineFragment : BaseFragment() {
         ArrayList<MineBean>().let {
             it.add(MineBean(R.drawable.my_icon_02, "添加用户", "local_host://child_user"))
             it.add(MineBean(R.drawable.my_icon_03, "我的设备", "local_host://child_user_device"))
+            it.add(MineBean(R.drawable.my_icon_04, "缴费", "local_host://pay_fees"))
             it.add(MineBean(R.drawable.my_icon_05, "播放日志", "local_host://play_log"))
             mineCommonAdapter.setList(it)
         }

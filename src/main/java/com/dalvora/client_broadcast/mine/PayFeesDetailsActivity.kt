@@ -300,6 +300,7 @@ class PayFeesDetailsActivity : BaseActivity() {
             { options1, option2, options3, options4, v ->
                 optionsYear = options1
                 findViewById<TextView>(R.id.payFeesDetailsYears).text = tabYearText[options1]
+                setTotalPrice()
             }).setLayoutRes(com.gartetix.lib_base.R.layout.z_dialog_wheelview,
             { v ->
                 val tvFinish = v.findViewById(com.gartetix.lib_base.R.id.dialogWheelFinish) as TextView
