@@ -205,13 +205,29 @@ class BackendServer {
                 "noncestr" to o["order_sn"], "timestamp" to System.currentTimeMillis() / 1000, "sign" to "unsigned")
             else "app_id=standin&out_trade_no=${o["order_sn"]}&total_amount=${o["price"]}&sign=unsigned"
         } },
-        "v1/user/payfees/getpayfeeslog" to { f -> val user = f.user(); page(orders.filter { it["user_id"] == user.id.toInt() }.reversed(), f) }
+        "v1/user/payfees/getpayfeeslog" to { f -> val user = f.user(); page(orders.filter { it["user_id"] == user.id.toInt() }.reversed(), f) },
+        // issue 7: the Mine tab's account screens
+        "v1/user/login/upddata" to { f -> f.user().run { f["nickname"]?.let { nickname = it }; f["avatar"]?.let { avatar = it } }; "" },
+        "v1/user/login/logout" to { f -> f.user().token = ""; "" },
+        "v1/user/login/logoutphone" to { f -> val user = f.user(); checkCode("destruction", f + ("mobile" to user.mobile)); users.remove(user); fleet.filter { it.owner == user.id }.forEach { it.owner = null }; "" },
+        "v1/user/login/changeaccount" to { f ->
+            val user = f.user()
+            if (user.mobile != f.need("former_mobile")) fail("原有账号错误")
+            if (users.any { it.mobile == f.need("new_mobile") }) fail("新账号已注册")
+            user.mobile = f.need("new_mobile"); "账号变更成功"
+        },
+        "index/setcomplaint" to { f -> complaints.add(f.user().id to f.need("content")); "" },
+        "v1/user/home/deluserdevice" to { f -> ownDevices(f.user(), f.need("device_id")).forEach { it.owner = null }; "" },
+        "v1/user/playlog/getmusicloglist" to { f -> val user = f.user(); page(playLog.filter { it["user_id"] == user.id && it["type"] == f["type"] }.reversed(), f) }
     ).mapKeys { it.key.lowercase() }
 
     /** A version the stand-in offers: number, what changed, forced when [coerce] is 1, and the file's bytes, served at [file]. */
     class Version(val number: String, val content: String, val coerce: Int, val bytes: ByteArray) {
         val file = "/uploads/app/broadcast_$number.apk"
     }
+
+    /** Feedback the app sent: (user id, content). */
+    val complaints = ArrayList<Pair<String, String>>()
 
     /** The newest app version; the check offers it to an app whose version is older. Null: none published. */
     @Volatile

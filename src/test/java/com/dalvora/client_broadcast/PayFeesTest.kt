@@ -37,7 +37,10 @@ class PayFeesTest {
 
     /** Screens left open would still take the next test's PaySuccessEvent. */
     @After
-    fun closeScreens() = screens.reversed().forEach { it.pause().stop().destroy() }
+    fun closeScreens() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        TestBackend.closeScreens()
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun opened(intent: Intent = nextStarted()!!): Activity =

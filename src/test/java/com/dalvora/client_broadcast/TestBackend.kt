@@ -57,8 +57,15 @@ object TestBackend {
         else -> null
     }
 
-    /** Ends what a test leaves in the app's process-wide singletons: its screens and their event subscriptions. */
+    /**
+     * Ends what a test leaves behind: its screens and their event subscriptions in the app's
+     * process-wide singletons, and in the stand-in its bound speakers (the fleet is small) and newer version.
+     */
     fun closeScreens() {
+        synchronized(server) {
+            server.fleet.forEach { it.owner = null }
+            server.latestVersion = null
+        }
         AppManager.getAppManager().finishAllActivity()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }

@@ -1,0 +1,184 @@
+package com.dalvora.client_broadcast
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import backend.BackendServer
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvora.client_broadcast.TestBackend.lastToast
+import com.dalvora.client_broadcast.TestBackend.nextStarted
+import com.dalvora.client_broadcast.TestBackend.server
+import com.dalvora.client_broadcast.TestBackend.viewWithText
+import com.dalvora.client_broadcast.TestBackend.waitFor
+import com.dalvora.client_broadcast.login.LoginPwdActivity
+import androidx.fragment.app.FragmentActivity
+import com.dalvora.client_broadcast.mine.MineFragment
+import com.dalvora.client_broadcast.mine.PlayLogFragment
+import com.dalvora.client_broadcast.mine.SubmitSuccessActivity
+import com.gartetix.lib_base.base.Common
+import com.gartetix.lib_base.base.WebUrlActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The Mine tab: header and personal info, settings, cancel account, password, account change, feedback. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class MineTest {
+
+    @After
+    fun close() = TestBackend.closeScreens()
+
+    private lateinit var mine: View
+
+    /** Logs in (phone stored as after a login) and shows the Mine tab. */
+    private fun mineTab(): BackendServer.User = logIn().also { Common.phone = it.mobile }.also {
+        val main = openMain()
+        ((main.findViewById<ViewGroup>(R.id.navigationBar).getChildAt(2) as ViewGroup).getChildAt(2)).performClick()
+        settle()
+        mine = main.supportFragmentManager.fragments.first { it is MineFragment }.requireView()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun opened(intent: Intent = nextStarted()!!): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().also { settle() }
+
+    /** Taps entry [index] of the "more" grid and opens the screen it starts. */
+    private fun more(index: Int): Activity {
+        tap(mine.findViewById<RecyclerView>(R.id.mineMoreRecycler).findViewHolderForAdapterPosition(index)!!.itemView)
+        return opened()
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+    private fun Activity.popup(text: String) = tap(findViewById<ViewGroup>(android.R.id.content).let { viewWithText(it.getChildAt(it.childCount - 1), text)!! })
+
+    private fun login(mobile: String, password: String) {
+        val screen = Robolectric.buildActivity(LoginPwdActivity::class.java).setup().get()
+        screen.findViewById<CheckBox>(R.id.loginAgreement).isChecked = true
+        screen.type(R.id.loginPwdMobile, mobile)
+        screen.type(R.id.loginPwdInputPwd, password)
+        tap(screen.findViewById(R.id.loginPwdBtn))
+    }
+
+    private fun opensMain() = waitFor { nextStarted()?.component?.className == MainActivity::class.java.name }
+
+    @Test
+    fun headerShowsTheUserAndPersonalInfoRenames() {
+        val user = mineTab()
+        val name = mine.findViewById<TextView>(R.id.mineNickName)
+        waitFor { name.text.toString() == user.mobile }
+        assertEquals(user.mobile.replaceRange(3, 7, "****"), mine.findViewById<TextView>(R.id.mineMobile).text.toString())
+        tap(mine.findViewById(R.id.minePersonal))
+        val personal = opened()
+        assertEquals(user.mobile, personal.text(R.id.personalName))
+        personal.type(R.id.personalName, "前台广播")
+        tap(personal.findViewById(R.id.saveBtn))
+        waitFor { personal.isFinishing && name.text.toString() == "前台广播" }
+    }
+
+    @Test
+    fun settingsClearsCacheOpensAgreementsAndLogsOut() {
+        mineTab()
+        tap(mine.findViewById<RecyclerView>(R.id.mineMoreRecycler).findViewHolderForAdapterPosition(3)!!.itemView)
+        assertEquals("关于我们", nextStarted()!!.getStringExtra("title"))
+        val settings = more(4)
+        waitFor { settings.text(R.id.clearCacheTv).endsWith("MB") }
+        tap(settings.findViewById(R.id.clearCache))
+        settings.popup("清除缓存")
+        assertEquals("缓存清除成功", lastToast())
+        assertEquals("0.00MB", settings.text(R.id.clearCacheTv))
+        tap(settings.findViewById(R.id.userAgreement))
+        assertEquals(WebUrlActivity::class.java.name, nextStarted()!!.component!!.className)
+        tap(settings.findViewById(R.id.logout))
+        settings.popup("确定")
+        waitFor { nextStarted()?.component?.className == LoginPwdActivity::class.java.name }
+        assertEquals("", Common.token)
+    }
+
+    @Test
+    fun cancelledAccountCanNoLongerLogIn() {
+        val user = mineTab()
+        tap(more(4).findViewById(R.id.closeAccount))
+        val cancel = opened()
+        assertEquals(user.mobile.replaceRange(3, 7, "****"), cancel.text(R.id.closeAccountPhoneText))
+        tap(cancel.findViewById(R.id.getCodeLayout))
+        waitFor { server.sentCode("destruction", user.mobile) != null }
+        cancel.type(R.id.closeAccountCodeText, server.sentCode("destruction", user.mobile)!!)
+        tap(cancel.findViewById(R.id.confirmCloseAccount))
+        cancel.popup("确定")
+        waitFor { Common.token == "" }
+        assertEquals("注销成功", lastToast())
+        login(user.mobile, "secret")
+        waitFor { lastToast() == "该手机号未注册" }
+    }
+
+    @Test
+    fun updatedPasswordLogsIn() {
+        val user = mineTab()
+        val screen = more(1)
+        tap(screen.findViewById(R.id.getCodeLayout))
+        waitFor { server.sentCode("resetpwd", user.mobile) != null }
+        screen.type(R.id.passwordCodeText, server.sentCode("resetpwd", user.mobile)!!)
+        screen.type(R.id.passwordText, "newpass1")
+        screen.type(R.id.passwordAgainText, "newpass1")
+        tap(screen.findViewById(R.id.rePasswordBtn))
+        waitFor { screen.isFinishing }
+        login(user.mobile, "newpass1")
+        opensMain()
+    }
+
+    @Test
+    fun changedAccountLogsInWithTheNewPhone() {
+        val user = mineTab()
+        val screen = more(0)
+        val phone = "137" + user.mobile.takeLast(8)
+        screen.type(R.id.oldAccountText, user.mobile)
+        screen.type(R.id.newAccountText, phone)
+        tap(screen.findViewById(R.id.accountChangeBtn))
+        waitFor { screen.isFinishing }
+        login(phone, "secret")
+        opensMain()
+    }
+
+    @Test
+    fun feedbackRefusesEmptyThenOpensTheSuccessPage() {
+        mineTab()
+        val screen = more(2)
+        tap(screen.findViewById(R.id.feedBackBtn))
+        assertEquals("请输入反馈内容", lastToast())
+        screen.type(R.id.feedBackText, "声音太小")
+        tap(screen.findViewById(R.id.feedBackBtn))
+        var next: Intent? = null
+        waitFor { nextStarted()?.also { next = it } != null }
+        assertEquals(SubmitSuccessActivity::class.java.name, next!!.component!!.className)
+        assertEquals("提交成功", opened(next!!).text(R.id.successTv))
+    }
+
+    @Test
+    fun myDevicesUnbindAndPlayLogListsByType() {
+        val user = mineTab()
+        val (d1, d2) = server.fleet.filter { it.owner == null }.take(2).onEach { server.bind(user, it.device_no) }
+        tap(mine.findViewById<RecyclerView>(R.id.mineCommonRecycler).findViewHolderForAdapterPosition(1)!!.itemView)
+        val list = opened().findViewById<RecyclerView>(R.id.commonTitleRv)
+        waitFor { list.adapter!!.itemCount == 2 }
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.itemChildUserDeviceDel))
+        waitFor { list.adapter!!.itemCount == 1 }
+        assertEquals(1, listOf(d1, d2).count { it.owner == user.id })
+
+        synchronized(server) { server.playLog.add(mapOf("user_id" to user.id, "type" to "2", "device_name" to "大门", "device_no" to "NO-77", "username" to "u", "creation_time" to "1")) }
+        tap(mine.findViewById<RecyclerView>(R.id.mineCommonRecycler).findViewHolderForAdapterPosition(3)!!.itemView)
+        val tabs = (opened() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PlayLogFragment>().map { it.requireView().findViewById<RecyclerView>(R.id.commonRv) }
+        waitFor { tabs[1].adapter!!.itemCount == 1 }
+        settle()
+        assertEquals(listOf(0, 1, 0), tabs.map { it.adapter!!.itemCount })
+        assertEquals("NO-77", tabs[1].findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.itemPlayLogCode).text.toString())
+    }
+}
