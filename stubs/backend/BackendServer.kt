@@ -28,6 +28,8 @@ class BackendServer {
         var token = ""
         var nickname = mobile
         var avatar = ""
+        /** The id of the user who added this one as a sub-user; null for a user who signed up. */
+        var parent: String? = null
     }
 
     private class Failure(val code: Int, val msg: String) : Exception(msg)
@@ -121,8 +123,9 @@ class BackendServer {
         "sms/sends" to { f ->
             val mobile = f.need("mobile")
             val known = users.any { it.mobile == mobile }
-            if (f["type"] == "register" && known) fail("该手机号已注册")
-            if (f["type"] != "register" && !known) fail("该手机号未注册")
+            val fresh = f["type"] == "register" || f["type"] == "sub"
+            if (fresh && known) fail("该手机号已注册")
+            if (!fresh && !known) fail("该手机号未注册")
             val code = String.format("%04d", Random.nextInt(10000))
             codes["${f["type"]}:$mobile"] = code
             println("[sms] to $mobile (${f["type"]}): $code")
@@ -157,7 +160,7 @@ class BackendServer {
         },
         "v1/user/home/getdevicelist" to { f ->
             val user = f.user()
-            page(fleet.filter { it.owner == user.id && it.device_name.contains(f["keyword"] ?: "") }.map { deviceRow(it) }, f)
+            page(fleet.filter { (it.owner == user.id || it.son == user.id) && it.device_name.contains(f["keyword"] ?: "") }.map { deviceRow(it) }, f)
         },
         // issue 6: timed tasks; the audio of the chosen devices and stopping their music
         "v1/user/control/getusertasklist" to { f -> val user = f.user(); page(tasks.filter { it.userId == user.id }.reversed().map { taskRow(it) }, f) },
@@ -209,7 +212,7 @@ class BackendServer {
         // issue 7: the Mine tab's account screens
         "v1/user/login/upddata" to { f -> f.user().run { f["nickname"]?.let { nickname = it }; f["avatar"]?.let { avatar = it } }; "" },
         "v1/user/login/logout" to { f -> f.user().token = ""; "" },
-        "v1/user/login/logoutphone" to { f -> val user = f.user(); checkCode("destruction", f + ("mobile" to user.mobile)); users.remove(user); fleet.filter { it.owner == user.id }.forEach { it.owner = null }; "" },
+        "v1/user/login/logoutphone" to { f -> val user = f.user(); checkCode("destruction", f + ("mobile" to user.mobile)); users.remove(user); fleet.filter { it.owner == user.id }.forEach { it.owner = null; it.son = null }; "" },
         "v1/user/login/changeaccount" to { f ->
             val user = f.user()
             if (user.mobile != f.need("former_mobile")) fail("原有账号错误")
@@ -217,9 +220,42 @@ class BackendServer {
             user.mobile = f.need("new_mobile"); "账号变更成功"
         },
         "index/setcomplaint" to { f -> complaints.add(f.user().id to f.need("content")); "" },
-        "v1/user/home/deluserdevice" to { f -> ownDevices(f.user(), f.need("device_id")).forEach { it.owner = null }; "" },
-        "v1/user/playlog/getmusicloglist" to { f -> val user = f.user(); page(playLog.filter { it["user_id"] == user.id && it["type"] == f["type"] }.reversed(), f) }
+        "v1/user/home/deluserdevice" to { f -> val user = f.user(); ownDevices(user, f.need("device_id")).forEach { if (it.son != user.id) it.owner = null; it.son = null }; "" },
+        "v1/user/playlog/getmusicloglist" to { f -> val user = f.user(); page(playLog.filter { it["user_id"] == user.id && it["type"] == f["type"] }.reversed(), f) },
+        // issue 7: sub-users and the devices given to them
+        "v1/user/centre/getuserlist" to { f ->
+            val user = f.user()
+            val subs = users.filter { it.parent == user.id }.reversed()
+            val page = f["page"]?.toIntOrNull() ?: 1
+            mapOf("data" to subs.drop((page - 1) * 10).take(10).map { mapOf("id" to it.id.toInt(), "mobile" to it.mobile, "nickname" to it.nickname, "avatar" to it.avatar, "createtime" to 0L) },
+                "has" to (subs.size > page * 10))
+        },
+        "v1/user/centre/addsonuser" to { f ->
+            val user = f.user()
+            val name = f.need("username")
+            if (users.any { it.mobile == f.need("mobile") }) fail("该手机号已注册")
+            val devices = ownDevices(user, f["device_id"] ?: "")
+            checkCode("sub", f)
+            val sub = User(ids.incrementAndGet().toString(), f.need("mobile"), "", emptyMap()).apply { nickname = name; parent = user.id }
+            users.add(sub)
+            devices.forEach { it.son = sub.id }; ""
+        },
+        "v1/user/centre/delsonaccount" to { f -> val sub = ownSub(f); users.remove(sub); fleet.filter { it.son == sub.id }.forEach { it.son = null }; "" },
+        "v1/user/centre/getsonuserdevicelist" to { f -> val sub = ownSub(f); page(fleet.filter { it.son == sub.id }.map { deviceRow(it) }, f) },
+        "v1/user/centre/sonuseradddevice" to { f -> val sub = ownSub(f); ownDevices(f.user(), f.need("device_id")).forEach { it.son = sub.id }; "" },
+        "v1/user/centre/delsondevice" to { f -> val sub = ownSub(f); ownDevices(f.user(), f.need("device_id")).filter { it.son == sub.id }.forEach { it.son = null }; "" },
+        "v1/user/home/getundevicelist" to { f -> ungiven(f) },
+        "v1/user/home/getsondevicelist" to { f -> ungiven(f) }
     ).mapKeys { it.key.lowercase() }
+
+    /** The sub-user named by `id` in the form, added by the requesting user. */
+    private fun ownSub(f: Map<String, String>): User =
+        f.user().let { user -> users.firstOrNull { it.id == f["id"] && it.parent == user.id } ?: fail("用户不存在") }
+
+    /** The requesting user's devices not yet given to a sub-user, as a device list page. */
+    private fun ungiven(f: Map<String, String>): Any = f.user().let { user ->
+        page(fleet.filter { it.owner == user.id && it.son == null && it.device_name.contains(f["keyword"] ?: "") }.map { deviceRow(it) }, f)
+    }
 
     /** A version the stand-in offers: number, what changed, forced when [coerce] is 1, and the file's bytes, served at [file]. */
     class Version(val number: String, val content: String, val coerce: Int, val bytes: ByteArray) {
@@ -248,6 +284,8 @@ class BackendServer {
     class Device(val id: Int, val device_no: String, val device_name: String, val device_image: String, val address: String,
                  val longitude: String, val latitude: String, var status: Int, var volume: Int) {
         var owner: String? = null
+        /** The id of the owner's sub-user the speaker is given to, if any. */
+        var son: String? = null
         var addTime = 0L
     }
 
@@ -263,7 +301,7 @@ class BackendServer {
 
     private fun deviceRow(d: Device) = mapOf(
         "add_time" to d.addTime.toString(), "device_image" to d.device_image, "device_name" to d.device_name,
-        "device_no" to d.device_no, "id" to d.id, "is_idle" to "1", "son_user_id" to 0, "status" to d.status,
+        "device_no" to d.device_no, "id" to d.id, "is_idle" to "1", "son_user_id" to (d.son?.toIntOrNull() ?: 0), "status" to d.status,
         "user_id" to (d.owner?.toIntOrNull() ?: 0), "volume" to d.volume, "check" to false
     )
 
@@ -306,7 +344,7 @@ class BackendServer {
 
     /** The user's devices named by the comma-separated fleet ids; an id not bound to the user fails. */
     private fun ownDevices(user: User, ids: String): List<Device> = ids.split(',').filter { it.isNotEmpty() }.map { id ->
-        fleet.firstOrNull { it.id.toString() == id && it.owner == user.id } ?: fail("设备不存在")
+        fleet.firstOrNull { it.id.toString() == id && (it.owner == user.id || it.son == user.id) } ?: fail("设备不存在")
     }
 
     private fun ownTask(f: Map<String, String>): Task =

@@ -26,7 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import com.gartetix.lib_base.R as BaseR
 
 /** The Mine tab: header and personal info, settings, cancel account, password, account change, feedback. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +49,30 @@ class MineTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun opened(intent: Intent = nextStarted()!!): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().also { settle() }
+    private fun screen(intent: Intent = nextStarted()!!): ActivityController<Activity> =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().also { settle() }
+
+    private fun opened(intent: Intent = nextStarted()!!): Activity = screen(intent).get()
+
+    /** A screen that retreated is paused and destroyed, which hands its result to the opener. */
+    private fun ActivityController<Activity>.closed() {
+        waitFor { get().isFinishing }
+        pause().stop().destroy()
+        settle()
+    }
+
+    private fun RecyclerView.row(i: Int, id: Int): View = findViewHolderForAdapterPosition(i)!!.itemView.findViewById(id)
+
+    /** In the device picker the last tap opened: checks its first row of [rows] and confirms. */
+    private fun pickFirstDevice(rows: Int) {
+        val picker = screen()
+        val list = picker.get().findViewById<RecyclerView>(R.id.commonRv)
+        waitFor { list.adapter!!.itemCount == rows }
+        settle()
+        tap(list.row(0, R.id.itemDeviceCheck))
+        tap(picker.get().findViewById(R.id.deviceAddActivityBtn))
+        picker.closed()
+    }
 
     /** Taps entry [index] of the "more" grid and opens the screen it starts. */
     private fun more(index: Int): Activity {
@@ -180,5 +204,59 @@ class MineTest {
         settle()
         assertEquals(listOf(0, 1, 0), tabs.map { it.adapter!!.itemCount })
         assertEquals("NO-77", tabs[1].findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.itemPlayLogCode).text.toString())
+    }
+
+    @Test
+    fun subUserAddedWithAPickedDeviceThenDeleted() {
+        val user = mineTab()
+        val (d1, d2) = server.fleet.filter { it.owner == null }.take(2).onEach { server.bind(user, it.device_no) }
+        tap(mine.findViewById<RecyclerView>(R.id.mineCommonRecycler).findViewHolderForAdapterPosition(0)!!.itemView)
+        val users = opened()
+        val list = users.findViewById<RecyclerView>(R.id.commonTitleRv)
+        tap(users.findViewById(BaseR.id.tv_right))
+        val add = screen()
+        val phone = "136" + user.mobile.takeLast(8)
+        add.get().type(R.id.childUserAddName, "值班员")
+        add.get().type(R.id.childUserAddMobile, phone)
+        tap(add.get().findViewById(R.id.childUserAddGetCode))
+        waitFor { server.sentCode("sub", phone) != null }
+        add.get().type(R.id.childUserAddCode, server.sentCode("sub", phone)!!)
+        tap(add.get().findViewById(R.id.childUserAddDeviceList))
+        pickFirstDevice(2)
+        assertEquals(1, add.get().findViewById<RecyclerView>(R.id.childUserAddDeviceListRv).adapter!!.itemCount)
+        tap(add.get().findViewById(R.id.childUserAddBtn))
+        add.closed()
+        waitFor { list.adapter!!.itemCount == 1 }
+        settle()
+        val sub = server.users.first { it.mobile == phone }
+        assertEquals(listOf(sub.id, null), listOf(d1.son, d2.son))
+        assertEquals("值班员", (list.row(0, R.id.itemChildUserName) as TextView).text.toString())
+        tap(list.row(0, R.id.itemChildUserDel))
+        waitFor { list.adapter!!.itemCount == 0 }
+        assertEquals(false to null, (sub in server.users) to d1.son)
+    }
+
+    @Test
+    fun subUserDevicesAreAddedAndRemoved() {
+        val user = mineTab()
+        val (d1, d2) = server.fleet.filter { it.owner == null }.take(2).onEach { server.bind(user, it.device_no) }
+        val sub = TestBackend.user("135" + user.mobile.takeLast(8), "").also { it.nickname = "保安"; it.parent = user.id; d1.son = it.id }
+        tap(mine.findViewById<RecyclerView>(R.id.mineCommonRecycler).findViewHolderForAdapterPosition(0)!!.itemView)
+        val users = opened().findViewById<RecyclerView>(R.id.commonTitleRv)
+        waitFor { users.adapter!!.itemCount == 1 }
+        settle()
+        tap(users.row(0, R.id.itemChildUserLayout))
+        val devices = opened()
+        assertEquals("保安的设备", devices.findViewById<TextView>(BaseR.id.tv_rx_title).text.toString())
+        val list = devices.findViewById<RecyclerView>(R.id.commonTitleRv)
+        waitFor { list.adapter!!.itemCount == 1 }
+        tap(devices.findViewById(R.id.deviceChildUserAddBtn))
+        pickFirstDevice(1)
+        waitFor { list.adapter!!.itemCount == 2 }
+        settle()
+        tap(list.row(0, R.id.itemChildUserDeviceDel))
+        waitFor { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf(null, sub.id), listOf(d1.son, d2.son))
+        assertEquals(listOf(user.id, user.id), listOf(d1.owner, d2.owner))
     }
 }

@@ -63,7 +63,7 @@ object TestBackend {
      */
     fun closeScreens() {
         synchronized(server) {
-            server.fleet.forEach { it.owner = null }
+            server.fleet.forEach { it.owner = null; it.son = null }
             server.latestVersion = null
         }
         AppManager.getAppManager().finishAllActivity()
