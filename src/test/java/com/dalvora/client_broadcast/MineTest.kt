@@ -27,6 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.io.File
 import org.robolectric.annotation.Config
 import com.gartetix.lib_base.R as BaseR
 
@@ -103,9 +109,23 @@ class MineTest {
         tap(mine.findViewById(R.id.minePersonal))
         val personal = opened()
         assertEquals(user.mobile, personal.text(R.id.personalName))
+        // the avatar from the album: the gallery's pick reaches the listener the app gave it
+        shadowOf(personal.application).grantPermissions(*Common.permissions)
+        tap(personal.findViewById(R.id.personalProfile))
+        personal.popup("从相册选择")
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, nextStarted()!!.component!!.className)
+        val photo = File.createTempFile("face", ".png").apply { writeBytes(byteArrayOf(7, 8, 9)) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia.generateLocalMedia(photo.path, "image/png")))
+        waitFor { synchronized(server) { server.uploads.any { it.value.contentEquals(photo.readBytes()) } } }
         personal.type(R.id.personalName, "前台广播")
         tap(personal.findViewById(R.id.saveBtn))
         waitFor { personal.isFinishing && name.text.toString() == "前台广播" }
+        assertEquals(photo.readBytes().toList(), server.uploads[user.avatar]!!.toList())
+        // pull to refresh reloads the header
+        synchronized(server) { user.nickname = "值班室" }
+        mine.findViewById<SmartRefreshLayout>(R.id.mineSmartRefresh).autoRefresh()
+        settle()
+        waitFor { name.text.toString() == "值班室" }
     }
 
     @Test
