@@ -225,10 +225,7 @@ class BackendServer {
         // issue 7: sub-users and the devices given to them
         "v1/user/centre/getuserlist" to { f ->
             val user = f.user()
-            val subs = users.filter { it.parent == user.id }.reversed()
-            val page = f["page"]?.toIntOrNull() ?: 1
-            mapOf("data" to subs.drop((page - 1) * 10).take(10).map { mapOf("id" to it.id.toInt(), "mobile" to it.mobile, "nickname" to it.nickname, "avatar" to it.avatar, "createtime" to 0L) },
-                "has" to (subs.size > page * 10))
+            page(users.filter { it.parent == user.id }.reversed().map { mapOf("id" to it.id.toInt(), "mobile" to it.mobile, "nickname" to it.nickname, "avatar" to it.avatar, "createtime" to 0L) }, f)
         },
         "v1/user/centre/addsonuser" to { f ->
             val user = f.user()
@@ -305,12 +302,12 @@ class BackendServer {
         "user_id" to (d.owner?.toIntOrNull() ?: 0), "volume" to d.volume, "check" to false
     )
 
-    /** Page `page` (from 1) of the rows, 10 a page, in the paged shape the list beans read. */
+    /** Page `page` (from 1) of the rows, 10 a page, in the paged shape the list beans read (`has`: more pages follow). */
     private fun page(rows: List<Any>, f: Map<String, String>): Any {
         val per = 10
         val page = f["page"]?.toIntOrNull() ?: 1
         return mapOf("current_page" to page, "data" to rows.drop((page - 1) * per).take(per),
-            "last_page" to maxOf(1, (rows.size + per - 1) / per), "per_page" to per, "total" to rows.size)
+            "last_page" to maxOf(1, (rows.size + per - 1) / per), "per_page" to per, "total" to rows.size, "has" to (rows.size > page * per))
     }
 
     // issue 6: timed tasks and the audio on devices

@@ -1,6 +1,8 @@
 package com.dalvora.client_broadcast
 
+import android.app.Activity
 import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 import com.gartetix.lib_base.R as BaseR
@@ -42,6 +45,20 @@ internal fun settle() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     waitFor { true }
 }
+
+/** Builds the screen the last click routed to, as the system would. */
+@Suppress("UNCHECKED_CAST")
+internal fun screen(intent: Intent = TestBackend.nextStarted()!!): ActivityController<Activity> =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().also { settle() }
+
+/** A screen that retreated is paused and destroyed, which hands its result to the opener. */
+internal fun ActivityController<Activity>.closed() {
+    waitFor { get().isFinishing }
+    pause().stop().destroy()
+    settle()
+}
+
+internal fun RecyclerView.row(i: Int, id: Int): View = findViewHolderForAdapterPosition(i)!!.itemView.findViewById(id)
 
 /** A click after a pause: the double-tap guards drop clicks within 500 ms (wall clock) of the last. */
 internal fun tap(view: View) {

@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
@@ -54,20 +53,7 @@ class MineTest {
         mine = main.supportFragmentManager.fragments.first { it is MineFragment }.requireView()
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun screen(intent: Intent = nextStarted()!!): ActivityController<Activity> =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().also { settle() }
-
     private fun opened(intent: Intent = nextStarted()!!): Activity = screen(intent).get()
-
-    /** A screen that retreated is paused and destroyed, which hands its result to the opener. */
-    private fun ActivityController<Activity>.closed() {
-        waitFor { get().isFinishing }
-        pause().stop().destroy()
-        settle()
-    }
-
-    private fun RecyclerView.row(i: Int, id: Int): View = findViewHolderForAdapterPosition(i)!!.itemView.findViewById(id)
 
     /** In the device picker the last tap opened: checks its first row of [rows] and confirms. */
     private fun pickFirstDevice(rows: Int) {

@@ -1,7 +1,6 @@
 package com.dalvora.client_broadcast
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -24,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -45,18 +43,6 @@ class TimedTaskTest {
         return main.supportFragmentManager.fragments.first { it is TimedTaskFragment }.requireView()
     }
 
-    /** Builds the screen the last click routed to, as the system would. */
-    @Suppress("UNCHECKED_CAST")
-    private fun opened(intent: Intent = nextStarted()!!): ActivityController<Activity> =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().also { settle() }
-
-    /** A screen that retreated is paused and destroyed, which hands its result to the opener. */
-    private fun ActivityController<Activity>.closed() {
-        waitFor { get().isFinishing }
-        pause().stop().destroy()
-        settle()
-    }
-
     private fun wheels(view: View): List<NumberPicker> = when (view) {
         is NumberPicker -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { wheels(view.getChildAt(it)) }
@@ -64,7 +50,6 @@ class TimedTaskTest {
     }
 
     private fun View.list(id: Int = R.id.commonRv) = findViewById<RecyclerView>(id)
-    private fun RecyclerView.row(i: Int, id: Int): View = findViewHolderForAdapterPosition(i)!!.itemView.findViewById(id)
     private fun RecyclerView.texts(i: Int, vararg ids: Int) = ids.map { row(i, it).let { v -> (v as TextView).text.toString() } }
     private fun RecyclerView.count() = adapter!!.itemCount
     private fun Activity.root(): View = window.decorView
@@ -94,7 +79,7 @@ class TimedTaskTest {
         tap(tab.findViewById(BaseR.id.tv_right))
         assertEquals(TimedTaskCreateActivity::class.java.name, nextStarted()!!.component!!.className)
         tap(tab.findViewById(R.id.timedTaskCreate))
-        val screen = opened()
+        val screen = screen()
         val form = screen.get()
         fun refused(message: String) {
             tap(form.findViewById(R.id.createTaskBtn))
@@ -127,7 +112,7 @@ class TimedTaskTest {
 
         // the bound devices, two checked; then the audio on those two only
         tap(form.findViewById(R.id.taskCreateDeviceList))
-        val devicePicker = opened()
+        val devicePicker = screen()
         waitFor { devicePicker.get().root().list().count() == 3 }
         devicePicker.get().findViewById<EditText>(R.id.deviceActivitySearch).setText("广场")
         tap(devicePicker.get().findViewById(R.id.deviceActivityStartSearch))
@@ -137,7 +122,7 @@ class TimedTaskTest {
         tap(form.findViewById(R.id.taskCreateAudioList))
         val audioPicker = nextStarted()!!
         assertEquals("${d1.id},${d2.id}", audioPicker.getStringExtra("devices"))
-        pick(opened(audioPicker), 2, R.id.playMusicAllCheck, R.id.playMusicStart)
+        pick(screen(audioPicker), 2, R.id.playMusicAllCheck, R.id.playMusicStart)
         assertEquals(2, form.root().list(R.id.taskCreateAudioListRv).count())
 
         // saved: back to the list, reloaded with the new task
@@ -173,7 +158,7 @@ class TimedTaskTest {
 
         // edit: the form is filled (weekdays restored), a new name is saved and the list shows it
         tap(list.row(1, R.id.itemTimedTaskListEdit))
-        val screen = opened()
+        val screen = screen()
         val form = screen.get()
         waitFor { form.text(R.id.taskCreateName) == "午间广播" }
         assertEquals(listOf("每周执行", "12:30"), listOf(form.text(R.id.taskCreateExecute), form.text(R.id.taskCreateStartTime)))
