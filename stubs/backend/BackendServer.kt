@@ -16,6 +16,9 @@ import okio.Buffer
 import java.io.File
 import java.net.InetAddress
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import java.util.logging.Level
 import java.util.logging.Logger
@@ -202,13 +205,13 @@ class BackendServer {
             fleet.filter { it.owner == user.id }.forEach { d -> list.forEach { audio.add(Audio(ids.incrementAndGet(), user.id, d.id, it["music_name"]!!, it["music_duration"] ?: "", it["music_url"]!!)) } }; ""
         },
         "v1/user/control/addspeaklog" to { f -> val user = f.user(); ownDevices(user, f.need("id")).forEach { log(user, it, "2") }; "" },
-        // issue 8: pay fees; an order is only recorded, never marked paid (billing is not rebuilt)
+        // issue 8: pay fees; an order is only recorded, never marked paid (billing is not rebuilt); the records list paid orders
         "v1/user/payfees/setpayfees" to { f -> order(f.user(), f).let { o ->
             if (o["pay_type"] == "1") mapOf("appid" to "wx_standin", "partnerid" to "standin", "prepayid" to "prepay_${o["order_sn"]}", "package" to "Sign=WXPay",
                 "noncestr" to o["order_sn"], "timestamp" to System.currentTimeMillis() / 1000, "sign" to "unsigned")
             else "app_id=standin&out_trade_no=${o["order_sn"]}&total_amount=${o["price"]}&sign=unsigned"
         } },
-        "v1/user/payfees/getpayfeeslog" to { f -> val user = f.user(); page(orders.filter { it["user_id"] == user.id.toInt() }.reversed(), f) },
+        "v1/user/payfees/getpayfeeslog" to { f -> val user = f.user(); page(orders.filter { it["user_id"] == user.id.toInt() && it["status"] == "1" }.reversed(), f) },
         // issue 7: the Mine tab's account screens
         "v1/user/login/upddata" to { f -> f.user().run { f["nickname"]?.let { nickname = it }; f["avatar"]?.let { avatar = it } }; "" },
         "v1/user/login/logout" to { f -> f.user().token = ""; "" },
@@ -217,7 +220,8 @@ class BackendServer {
             val user = f.user()
             if (user.mobile != f.need("former_mobile")) fail("原有账号错误")
             if (users.any { it.mobile == f.need("new_mobile") }) fail("新账号已注册")
-            user.mobile = f.need("new_mobile"); "账号变更成功"
+            user.mobile = f.need("new_mobile")
+            user.token = ""; "账号变更成功"
         },
         "index/setcomplaint" to { f -> complaints.add(f.user().id to f.need("content")); "" },
         "v1/user/home/deluserdevice" to { f -> val user = f.user(); ownDevices(user, f.need("device_id")).forEach { if (it.son != user.id) it.owner = null; it.son = null }; "" },
@@ -387,8 +391,11 @@ class BackendServer {
     /** The play log: one entry a device for each playback (type "1") and live talk (type "2"). */
     val playLog = ArrayList<Map<String, String>>()
 
+    /** The local date and time as the app shows it. */
+    private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
+
     private fun log(user: User, d: Device, type: String) = playLog.add(mapOf("user_id" to user.id, "type" to type,
-        "device_name" to d.device_name, "device_no" to d.device_no, "username" to user.nickname, "creation_time" to (System.currentTimeMillis() / 1000).toString()))
+        "device_name" to d.device_name, "device_no" to d.device_no, "username" to user.nickname, "creation_time" to now()))
 
     /** The fleet speaker numbered `device_no` in the form, while no user has bound it. */
     private fun freeDevice(f: Map<String, String>): Device =
@@ -408,19 +415,19 @@ class BackendServer {
     }
 
     // issue 8: pay fees
-    /** The fee orders the app asked for, in order; none is ever marked paid (status "0"). */
-    val orders = ArrayList<Map<String, Any>>()
+    /** The fee orders the app asked for, in order; the stand-in marks none paid (status "0"), only a test may set status "1". */
+    val orders = ArrayList<MutableMap<String, Any>>()
 
     /** Records the user's order: type 1 traffic / 2 space service, pay_type 1 WeChat / 2 Alipay, life 1–5 years, 100 a device a year. */
-    private fun order(user: User, f: Map<String, String>): Map<String, Any> {
+    private fun order(user: User, f: Map<String, String>): MutableMap<String, Any> {
         val type = f.need("type").takeIf { it == "1" || it == "2" } ?: fail("缴费类型错误")
         val payType = f.need("pay_type").takeIf { it == "1" || it == "2" } ?: fail("支付方式错误")
         val life = f.need("life").toIntOrNull()?.takeIf { it in 1..5 } ?: fail("缴费年限错误")
         val devices = ownDevices(user, f.need("device_id")).map { it.id }
         val id = ids.incrementAndGet()
-        return mapOf("id" to id, "user_id" to user.id.toInt(), "order_sn" to "PF$id", "device_id" to devices.joinToString(","), "type" to type,
+        return mutableMapOf<String, Any>("id" to id, "user_id" to user.id.toInt(), "order_sn" to "PF$id", "device_id" to devices.joinToString(","), "type" to type,
             "pay_type" to payType, "duration" to life.toString(), "price" to "%.2f".format(devices.size * 100.0 * life), "status" to "0",
-            "creation_time" to (System.currentTimeMillis() / 1000).toString()).also { orders.add(it) }
+            "creation_time" to now()).also { orders.add(it) }
     }
 }
 

@@ -255,6 +255,6 @@ class DeviceJobsTest {
         assertEquals("实时喊话", main.findViewById<TextView>(R.id.deviceShoutTv).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.waveViewLayout).visibility)
         assertEquals(listOf("86000006", "86000007"), server.playLog.takeLast(2).map { it["device_no"] })
-        assertTrue(server.playLog.takeLast(2).all { it["type"] == "2" && it["user_id"] == Common.userId })
+        assertTrue(server.playLog.takeLast(2).all { it["type"] == "2" && it["user_id"] == Common.userId && it["creation_time"]!!.matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) })
     }
 }

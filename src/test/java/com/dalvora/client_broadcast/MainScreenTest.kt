@@ -13,6 +13,7 @@ import backend.BackendServer
 import com.dalvora.client_broadcast.TestBackend.lastToast
 import com.dalvora.client_broadcast.TestBackend.server
 import com.dalvora.client_broadcast.TestBackend.waitFor
+import com.dalvora.client_broadcast.mine.MineFragment
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.view.MultipleStatusView
 import org.junit.Assert.assertArrayEquals
@@ -39,6 +40,13 @@ internal fun logIn(): BackendServer.User = TestBackend.user("139" + System.nanoT
 }
 
 internal fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+/** Shows the Mine tab of the main screen; returns the tab's view. */
+internal fun MainActivity.mineTab(): View {
+    ((findViewById<ViewGroup>(R.id.navigationBar).getChildAt(2) as ViewGroup).getChildAt(2)).performClick()
+    settle()
+    return supportFragmentManager.fragments.first { it is MineFragment }.requireView()
+}
 
 /** Lets a second of the looper's clock pass (animations end), then answers requests. */
 internal fun settle() {
@@ -133,6 +141,16 @@ class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         assertArrayEquals(apk, File(install.data!!.path!!).readBytes())
+
+        // the same update from Settings → 当前版本
+        tap(main.mineTab().findViewById<RecyclerView>(R.id.mineMoreRecycler).findViewHolderForAdapterPosition(4)!!.itemView)
+        val settings = screen().get()
+        waitFor { settings.findViewById<View>(R.id.newVersionsIv).visibility == View.VISIBLE }
+        tap(settings.findViewById(R.id.newVersions))
+        settings.findViewById<View>(BaseR.id.updataBtn).performClick()
+        var fromSettings: Intent? = null
+        waitFor { TestBackend.nextStarted()?.also { fromSettings = it } != null }
+        assertArrayEquals(apk, File(fromSettings!!.data!!.path!!).readBytes())
 
         // forced: no close button; the app's own version (1.0.0) is not offered
         server.latestVersion = BackendServer.Version("9.2", "必须更新", 1, apk)

@@ -15,7 +15,6 @@ import com.dalvora.client_broadcast.TestBackend.viewWithText
 import com.dalvora.client_broadcast.TestBackend.waitFor
 import com.dalvora.client_broadcast.login.LoginPwdActivity
 import androidx.fragment.app.FragmentActivity
-import com.dalvora.client_broadcast.mine.MineFragment
 import com.dalvora.client_broadcast.mine.PlayLogFragment
 import com.dalvora.client_broadcast.mine.SubmitSuccessActivity
 import com.gartetix.lib_base.base.Common
@@ -46,12 +45,7 @@ class MineTest {
     private lateinit var mine: View
 
     /** Logs in (phone stored as after a login) and shows the Mine tab. */
-    private fun mineTab(): BackendServer.User = logIn().also { Common.phone = it.mobile }.also {
-        val main = openMain()
-        ((main.findViewById<ViewGroup>(R.id.navigationBar).getChildAt(2) as ViewGroup).getChildAt(2)).performClick()
-        settle()
-        mine = main.supportFragmentManager.fragments.first { it is MineFragment }.requireView()
-    }
+    private fun mineTab(): BackendServer.User = logIn().also { Common.phone = it.mobile }.also { mine = openMain().mineTab() }
 
     private fun opened(intent: Intent = nextStarted()!!): Activity = screen(intent).get()
 
@@ -168,12 +162,20 @@ class MineTest {
     @Test
     fun changedAccountLogsInWithTheNewPhone() {
         val user = mineTab()
-        val screen = more(0)
+        tap(mine.findViewById<RecyclerView>(R.id.mineMoreRecycler).findViewHolderForAdapterPosition(0)!!.itemView)
+        val change = screen()
+        val screen = change.get()
         val phone = "137" + user.mobile.takeLast(8)
         screen.type(R.id.oldAccountText, user.mobile)
         screen.type(R.id.newAccountText, phone)
         tap(screen.findViewById(R.id.accountChangeBtn))
-        waitFor { screen.isFinishing }
+        change.closed()
+        // the old session has ended: the next request asks to log in again
+        mine.findViewById<SmartRefreshLayout>(R.id.mineSmartRefresh).autoRefresh()
+        settle()
+        waitFor { viewWithText(mine.rootView, "登录状态失效，请重新登录") != null }
+        tap(viewWithText(mine.rootView, "去登录")!!)
+        assertEquals(LoginPwdActivity::class.java.name, nextStarted()!!.component!!.className)
         login(phone, "secret")
         opensMain()
     }

@@ -12,7 +12,6 @@ import com.dalvora.client_broadcast.TestBackend.lastToast
 import com.dalvora.client_broadcast.TestBackend.nextStarted
 import com.dalvora.client_broadcast.TestBackend.server
 import com.dalvora.client_broadcast.TestBackend.waitFor
-import com.dalvora.client_broadcast.mine.MineFragment
 import com.dalvora.client_broadcast.mine.SubmitSuccessActivity
 import com.gartetix.lib_base.view.MultipleStatusView
 import org.junit.Assert.assertEquals
@@ -48,10 +47,7 @@ class PayFeesTest {
 
     /** The pay screen, reached through the Mine tab's "缴费" entry. */
     private fun payScreen(): Activity {
-        val main = openMain()
-        ((main.findViewById<ViewGroup>(R.id.navigationBar).getChildAt(2) as ViewGroup).getChildAt(2)).performClick()
-        settle()
-        val grid = main.supportFragmentManager.fragments.first { it is MineFragment }.requireView().findViewById<RecyclerView>(R.id.mineCommonRecycler)
+        val grid = openMain().mineTab().findViewById<RecyclerView>(R.id.mineCommonRecycler)
         val entry = grid.findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals("缴费", TestBackend.viewWithText(entry, "缴费")?.let { (it as TextView).text })
         tap(entry)
@@ -114,10 +110,6 @@ class PayFeesTest {
         val user = logIn()
         server.bind(user, server.fleet[3].device_no)
         val pay = payScreen()
-        tap(pay.findViewById(R.id.paymentRecords))
-        val empty = opened()
-        waitFor { empty.findViewById<MultipleStatusView>(R.id.commonTitleStatusView).viewStatus == MultipleStatusView.STATUS_EMPTY }
-
         val screen = details(pay, R.id.spaceServiceCharge, "空间服务费", 1)
         tap(screen.findViewById(R.id.payFeesDetailsAllCheck))
         screen.pickYears(1)
@@ -129,6 +121,11 @@ class PayFeesTest {
         assertEquals(SubmitSuccessActivity::class.java.name, result.component!!.className)
         assertEquals("缴费成功", result.getStringExtra("title"))
 
+        // the records list only what the server has taken as paid (the billing stand-in marks nothing paid)
+        tap(pay.findViewById(R.id.paymentRecords))
+        val empty = opened()
+        waitFor { empty.findViewById<MultipleStatusView>(R.id.commonTitleStatusView).viewStatus == MultipleStatusView.STATUS_EMPTY }
+        synchronized(server) { server.orders.last()["status"] = "1" }
         tap(pay.findViewById(R.id.paymentRecords))
         val records = opened().findViewById<RecyclerView>(R.id.commonTitleRv)
         waitFor { records.adapter!!.itemCount == 1 }
@@ -136,5 +133,6 @@ class PayFeesTest {
         val row = records.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("费用类型：空间服务费", "200.00", "2年"), listOf(R.id.itemPaymentType, R.id.itemPaymentValue2, R.id.itemPaymentValue3)
             .map { row.findViewById<TextView>(it).text.toString() })
+        assertTrue(row.findViewById<TextView>(R.id.itemPaymentValue4).text.matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")))
     }
 }

@@ -176,7 +176,7 @@ class SettingsActivity() : BaseActivity() {
             XUpdate.newBuild(mContext)
                 .apkCacheDir(PathUtils.getExternalAppFilesPath())
                 .build()
-                .download("https://update.example" + result.versions_file, object : OnFileDownloadListener {
+                .download(System.getProperty("download.host", "https://update.example") + result.versions_file, object : OnFileDownloadListener {
                     override fun onStart() {
                         if (upDataProgress.isShow.not()) upDataProgressPopup.show()
                     }
