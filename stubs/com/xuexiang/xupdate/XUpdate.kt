@@ -1,5 +1,5 @@
 // Stand-in for the XUpdate library: a small replacement written from the app's calls.
-// XUpdate.get()...init(app) keeps the global settings; XUpdate.newBuild(context).apkCacheDir(dir)
+// XUpdate.get().init(app) takes the application (the download needs no global settings); XUpdate.newBuild(context).apkCacheDir(dir)
 // .build().download(url, listener) downloads the file with OkHttp on a background thread into the
 // cache dir (named after the URL's last path segment) and reports to the listener on the main thread.
 package com.xuexiang.xupdate
@@ -15,20 +15,9 @@ import java.io.File
 import java.io.IOException
 
 class XUpdate private constructor() {
-    var isDebug = false
-        private set
-    val settings = HashMap<String, Any>()
-    var context: Context? = null
-        private set
 
-    fun debug(debug: Boolean) = apply { isDebug = debug }
-    fun isWifiOnly(wifiOnly: Boolean) = apply { settings["wifiOnly"] = wifiOnly }
-    fun isGet(get: Boolean) = apply { settings["get"] = get }
-    fun isAutoMode(autoMode: Boolean) = apply { settings["autoMode"] = autoMode }
-    fun supportSilentInstall(silent: Boolean) = apply { settings["silentInstall"] = silent }
-
+    @Suppress("UNUSED_PARAMETER")
     fun init(application: Application) {
-        context = application.applicationContext
     }
 
     companion object {

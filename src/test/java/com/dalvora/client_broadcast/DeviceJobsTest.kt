@@ -5,17 +5,14 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
-import android.content.Intent
 import android.graphics.Bitmap
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvora.client_broadcast.TestBackend.lastToast
-import com.dalvora.client_broadcast.TestBackend.nextStarted
 import com.dalvora.client_broadcast.TestBackend.server
 import com.dalvora.client_broadcast.TestBackend.waitFor
 import com.dalvora.client_broadcast.device.adapter.DeviceAdapter
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAudioRecord
@@ -59,14 +55,9 @@ class DeviceJobsTest {
     @After
     fun close() = TestBackend.closeScreens()
 
-    private fun start(intent: Intent?): ActivityController<out Activity> =
-        Robolectric.buildActivity(Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent).setup()
-
     /** Taps what shows the text (a popup's button, a title's action): its nearest clickable holder. */
     private fun tapText(activity: Activity, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var view = find(activity.window.decorView)!!
+        var view = TestBackend.viewWithText(activity.window.decorView, text)!!
         while (!view.hasOnClickListeners()) view = view.parent as View
         tap(view)
     }
@@ -81,16 +72,13 @@ class DeviceJobsTest {
         return Triple(main, adapter, user)
     }
 
-    private fun row(activity: Activity, position: Int, id: Int): View =
-        activity.findViewById<RecyclerView>(R.id.commonRv).findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun addDeviceByNumberAndByQrCode() {
         server.fleet.filter { it.device_no in listOf("86000004", "86000005") }.forEach { it.owner = null }
         val (main, adapter, _) = mainWith()
         tap(main.findViewById(R.id.deviceAdd))
-        val controller = start(nextStarted())
+        val controller = screen()
         val add = controller.get()
         fun text(id: Int) = add.findViewById<TextView>(id).text.toString()
         tap(add.findViewById(R.id.deviceAddBtn))
@@ -127,8 +115,8 @@ class DeviceJobsTest {
     fun volumeIsSetInStepsOfTenAndShownInTheRow() {
         server.fleet.first { it.device_no == "86000009" }.volume = 40
         val (main, adapter, _) = mainWith("86000009")
-        tap(row(main, 0, R.id.itemDeviceVolumeTv))
-        val controller = start(nextStarted())
+        tap(main.findViewById<RecyclerView>(R.id.commonRv).row(0, R.id.itemDeviceVolumeTv))
+        val controller = screen()
         val screen = controller.get()
         settle()
         val bar = screen.findViewById<SingleSeekBarView>(R.id.range_seek_bar)
@@ -143,7 +131,7 @@ class DeviceJobsTest {
         controller.pause().stop().destroy()
         settle()
         assertEquals(80, server.fleet.first { it.device_no == "86000009" }.volume)
-        assertEquals("80", (row(main, 0, R.id.itemDeviceVolumeTv) as TextView).text.toString())
+        assertEquals("80", (main.findViewById<RecyclerView>(R.id.commonRv).row(0, R.id.itemDeviceVolumeTv) as TextView).text.toString())
         assertEquals(80, adapter.data[0].volume)
     }
 
@@ -152,10 +140,10 @@ class DeviceJobsTest {
         val (main, _, user) = mainWith("86000001", "86000002")
         val device = server.fleet.first { it.device_no == "86000001" }
         (1..12).forEach { server.addAudio(user, device, "歌曲$it", "0:3$it") }
-        tap(row(main, 0, R.id.itemDeviceCheck))
-        tap(row(main, 1, R.id.itemDeviceCheck))
+        tap(main.findViewById<RecyclerView>(R.id.commonRv).row(0, R.id.itemDeviceCheck))
+        tap(main.findViewById<RecyclerView>(R.id.commonRv).row(1, R.id.itemDeviceCheck))
         tap(main.findViewById(R.id.devicePlayMusic))
-        val controller = start(nextStarted())
+        val controller = screen()
         val play = controller.get()
         val adapter = play.findViewById<RecyclerView>(R.id.commonRv).adapter as PlayMusicAdapter
         waitFor { adapter.itemCount == 10 }
@@ -197,12 +185,12 @@ class DeviceJobsTest {
         LocalAudio.rows = files.map { (f, name) -> arrayOf("$name.mp3", "佚名", f.path, 125_000, f.length()) }
         Robolectric.setupContentProvider(LocalAudio::class.java, "media")
         val (main, _, _) = mainWith("86000010")
-        tap(row(main, 0, R.id.itemDeviceCheck))
+        tap(main.findViewById<RecyclerView>(R.id.commonRv).row(0, R.id.itemDeviceCheck))
         tap(main.findViewById(R.id.devicePlayMusic))
-        val play = start(nextStarted()).get()
+        val play = screen().get()
         tapText(play, "添加音频")
         val request = shadowOf(play).nextStartedActivityForResult
-        val controller = start(request.intent)
+        val controller = screen(request.intent)
         val add = controller.get()
         val list = add.findViewById<RecyclerView>(R.id.commonRv)
         waitFor { list.adapter!!.itemCount == 2 }
@@ -236,8 +224,8 @@ class DeviceJobsTest {
             }
         }
         val (main, _, _) = mainWith("86000006", "86000007")
-        tap(row(main, 0, R.id.itemDeviceCheck))
-        tap(row(main, 1, R.id.itemDeviceCheck))
+        tap(main.findViewById<RecyclerView>(R.id.commonRv).row(0, R.id.itemDeviceCheck))
+        tap(main.findViewById<RecyclerView>(R.id.commonRv).row(1, R.id.itemDeviceCheck))
         val shout = main.findViewById<View>(R.id.deviceShout)
         val sent = server.socketMessages.size
         shout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))

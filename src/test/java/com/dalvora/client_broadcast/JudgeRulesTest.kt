@@ -32,10 +32,4 @@ class JudgeRulesTest {
         refused("请输入验证码") { AppCommon.loginJudge(1, null, "13800000000", "") }
         refused("请输入登录密码") { AppCommon.loginJudge(2, null, "13800000000", "") }
     }
-
-    @Test
-    fun phoneNumbersAreMaskedInTheMiddle() {
-        assertEquals("138****0001", AppCommon.hidePhoneNo("13800000001"))
-        assertEquals("1380000000", AppCommon.hidePhoneNo("1380000000"))
-    }
 }

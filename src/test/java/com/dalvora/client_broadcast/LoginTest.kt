@@ -26,6 +26,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** Logs in on the password login screen. */
+internal fun login(mobile: String, password: String, agree: Boolean = true): LoginPwdActivity {
+    val screen = Robolectric.buildActivity(LoginPwdActivity::class.java).setup().get()
+    screen.findViewById<CheckBox>(R.id.loginAgreement).isChecked = agree
+    screen.findViewById<TextView>(R.id.loginPwdMobile).text = mobile
+    screen.findViewById<TextView>(R.id.loginPwdInputPwd).text = password
+    tap(screen.findViewById(R.id.loginPwdBtn))
+    return screen
+}
+
+internal fun assertOpensMain() {
+    var next: android.content.Intent? = null
+    waitFor { nextStarted()?.also { next = it } != null }
+    assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+}
+
 /** Password login, sign-up, password reset and the agreement pages, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -45,21 +61,6 @@ class LoginTest {
         Thread.sleep(510)
         window.decorView.findViewById<View>(id).performClick()
         waitFor { true }
-    }
-
-    private fun login(mobile: String, password: String, agree: Boolean = true): LoginPwdActivity {
-        val screen = Robolectric.buildActivity(LoginPwdActivity::class.java).setup().get()
-        screen.findViewById<CheckBox>(R.id.loginAgreement).isChecked = agree
-        screen.type(R.id.loginPwdMobile, mobile)
-        screen.type(R.id.loginPwdInputPwd, password)
-        screen.click(R.id.loginPwdBtn)
-        return screen
-    }
-
-    private fun assertOpensMain() {
-        var next: android.content.Intent? = null
-        waitFor { nextStarted()?.also { next = it } != null }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
     }
 
     @Test
@@ -154,18 +155,12 @@ class LoginTest {
         TestBackend.user("13800000005", "secret5")
         Common.token = "no-longer-valid"
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { findText(main.window.decorView, "登录状态失效，请重新登录") != null }
-        findText(main.window.decorView, "去登录")!!.performClick()
+        waitFor { TestBackend.viewWithText(main.window.decorView, "登录状态失效，请重新登录") != null }
+        TestBackend.viewWithText(main.window.decorView, "去登录")!!.performClick()
         waitFor { true }
         assertEquals("", Common.token)
         assertEquals(LoginPwdActivity::class.java.name, nextStarted()!!.component!!.className)
         assertTrue(main.isFinishing)
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
     }
 
     @Test

@@ -15,7 +15,11 @@ import com.dalvora.client_broadcast.TestBackend.server
 import com.dalvora.client_broadcast.TestBackend.waitFor
 import com.dalvora.client_broadcast.mine.MineFragment
 import com.gartetix.lib_base.base.Common
-import com.gartetix.lib_base.view.MultipleStatusView
+import com.gartetix.lib_base.bean.CheckVersionBean
+import com.gartetix.lib_base.bean.HttpResult
+import com.gartetix.lib_base.rx.RxSubscribe
+import io.reactivex.Observer
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -147,6 +151,7 @@ class MainScreenTest {
         val settings = screen().get()
         waitFor { settings.findViewById<View>(R.id.newVersionsIv).visibility == View.VISIBLE }
         tap(settings.findViewById(R.id.newVersions))
+        waitFor { settings.findViewById<View>(BaseR.id.updataBtn) != null }
         settings.findViewById<View>(BaseR.id.updataBtn).performClick()
         var fromSettings: Intent? = null
         waitFor { TestBackend.nextStarted()?.also { fromSettings = it } != null }
@@ -158,10 +163,19 @@ class MainScreenTest {
         waitFor { forced.findViewById<View>(BaseR.id.versionTv) != null }
         assertEquals(View.GONE, forced.findViewById<View>(BaseR.id.close2).visibility)
         server.latestVersion = BackendServer.Version("1.0.0", "", 0, apk)
+        var answered = false
+        RxJavaPlugins.setOnObservableSubscribe { _, observer ->
+            @Suppress("UNCHECKED_CAST") val inner = observer as Observer<Any>
+            if (observer !is RxSubscribe<*>) inner else object : Observer<Any> by inner {
+                override fun onNext(t: Any) {
+                    inner.onNext(t)
+                    if ((t as HttpResult<*>).data is CheckVersionBean) answered = true
+                }
+            }
+        }
         val current = openMain()
-        waitFor { current.findViewById<MultipleStatusView>(R.id.commonStatusView).viewStatus == MultipleStatusView.STATUS_EMPTY }
-        Thread.sleep(300)
-        waitFor { true }
+        waitFor { answered }
+        RxJavaPlugins.setOnObservableSubscribe(null)
         assertNull(current.findViewById(BaseR.id.versionTv))
     }
 }

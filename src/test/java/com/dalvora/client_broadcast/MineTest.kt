@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
 import android.widget.TextView
 import backend.BackendServer
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +22,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
@@ -70,16 +68,6 @@ class MineTest {
     private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
     private fun Activity.popup(text: String) = tap(findViewById<ViewGroup>(android.R.id.content).let { viewWithText(it.getChildAt(it.childCount - 1), text)!! })
 
-    private fun login(mobile: String, password: String) {
-        val screen = Robolectric.buildActivity(LoginPwdActivity::class.java).setup().get()
-        screen.findViewById<CheckBox>(R.id.loginAgreement).isChecked = true
-        screen.type(R.id.loginPwdMobile, mobile)
-        screen.type(R.id.loginPwdInputPwd, password)
-        tap(screen.findViewById(R.id.loginPwdBtn))
-    }
-
-    private fun opensMain() = waitFor { nextStarted()?.component?.className == MainActivity::class.java.name }
-
     @Test
     fun headerShowsTheUserAndPersonalInfoRenames() {
         val user = mineTab()
@@ -113,12 +101,13 @@ class MineTest {
         mineTab()
         tap(mine.findViewById<RecyclerView>(R.id.mineMoreRecycler).findViewHolderForAdapterPosition(3)!!.itemView)
         assertEquals("关于我们", nextStarted()!!.getStringExtra("title"))
+        val image = File(mine.context.cacheDir, "image_manager_disk_cache/face.0").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(300_000)) }
         val settings = more(4)
-        waitFor { settings.text(R.id.clearCacheTv).endsWith("MB") }
+        waitFor { settings.text(R.id.clearCacheTv) == "0.29MB" }
         tap(settings.findViewById(R.id.clearCache))
         settings.popup("清除缓存")
         assertEquals("缓存清除成功", lastToast())
-        assertEquals("0.00MB", settings.text(R.id.clearCacheTv))
+        assertEquals("0.00MB" to false, settings.text(R.id.clearCacheTv) to image.exists())
         tap(settings.findViewById(R.id.userAgreement))
         assertEquals(WebUrlActivity::class.java.name, nextStarted()!!.component!!.className)
         tap(settings.findViewById(R.id.logout))
@@ -156,7 +145,7 @@ class MineTest {
         tap(screen.findViewById(R.id.rePasswordBtn))
         waitFor { screen.isFinishing }
         login(user.mobile, "newpass1")
-        opensMain()
+        assertOpensMain()
     }
 
     @Test
@@ -177,7 +166,7 @@ class MineTest {
         tap(viewWithText(mine.rootView, "去登录")!!)
         assertEquals(LoginPwdActivity::class.java.name, nextStarted()!!.component!!.className)
         login(phone, "secret")
-        opensMain()
+        assertOpensMain()
     }
 
     @Test

@@ -21,9 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import com.gartetix.lib_base.R as BaseR
 
@@ -32,18 +30,10 @@ import com.gartetix.lib_base.R as BaseR
 @Config(qualifiers = "w360dp-h1600dp")
 class PayFeesTest {
 
-    private val screens = ArrayList<ActivityController<Activity>>()
-
-    /** Screens left open would still take the next test's PaySuccessEvent. */
     @After
-    fun closeScreens() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-        TestBackend.closeScreens()
-    }
+    fun close() = TestBackend.closeScreens()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun opened(intent: Intent = nextStarted()!!): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().also { screens.add(it) }.get().also { settle() }
+    private fun opened(intent: Intent = nextStarted()!!): Activity = screen(intent).get()
 
     /** The pay screen, reached through the Mine tab's "缴费" entry. */
     private fun payScreen(): Activity {

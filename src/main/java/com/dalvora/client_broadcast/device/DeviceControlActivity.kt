@@ -26,8 +26,7 @@ import kotlin.reflect.typeOf
 class DeviceControlActivity : BaseActivity() {
 
     private val volume: Int by ActivityParamsDelegate<Int>(this, "", null, typeOf<Int>())
-    // One row's id (Int) from its volume, or the checked rows' ids joined with commas ("3,7").
-    private val device_id: Any by ActivityParamsDelegate<Any>(this, "", null, typeOf<Any>())
+    private val device_id: Int by ActivityParamsDelegate<Int>(this, "", null, typeOf<Int>())
 
     private val deviceControlAdapter = DeviceControlAdapter()
 

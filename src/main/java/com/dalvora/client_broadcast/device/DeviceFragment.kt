@@ -183,7 +183,7 @@ class DeviceFragment : BaseFragment() {
                 stringBuilder.append(it.id)
             }
             Butterfly.agile("local_host://device_control")
-                .params("device_id" to stringBuilder.toString())
+                .params("device_id" to filter)
                 .carry(requireContext()) {
                     refreshLoad()
                 }

@@ -1,6 +1,5 @@
 package com.gartetix.lib_base.base
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,11 +21,6 @@ import org.greenrobot.eventbus.EventBus
  */
 abstract class BaseFragment : RxFragment() {
 
-    @get:JvmName("mContextValue")
-    lateinit var mContext: Context
-
-    fun getMContext() = mContext
-
     /**
      * 页码
      */
@@ -46,11 +40,6 @@ abstract class BaseFragment : RxFragment() {
 
     open fun useEventBus(): Boolean {
         return false
-    }
-
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        mContext = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,7 +1,7 @@
 package com.gartetix.lib_base.callback
 
 /**
- * Untyped counterpart of CallBackDataListener: the result may be null and needs a cast before use.
+ * Untyped counterpart of CallBackDataListener: the result needs a cast before use.
  */
 interface CallBackListener {
     fun onListener(result: Any)

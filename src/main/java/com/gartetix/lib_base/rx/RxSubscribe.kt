@@ -20,8 +20,6 @@ import org.greenrobot.eventbus.EventBus
  */
 abstract class RxSubscribe<T> : Observer<HttpResult<T>>, RxCallback<T> {
 
-
-
     /**
      * 获取 data 之前提示的消息 hint
      */

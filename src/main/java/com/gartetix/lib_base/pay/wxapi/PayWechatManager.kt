@@ -7,8 +7,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
- * Hands the backend's signed WeChat order to the WeChat app; the answer comes back to the app's
- * WXPayEntryActivity.
+ * Hands the backend's signed WeChat order to the WeChat app.
  */
 class PayWechatManager(private val context: Context) {
 

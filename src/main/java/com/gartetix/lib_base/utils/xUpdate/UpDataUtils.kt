@@ -1,22 +1,15 @@
 package com.gartetix.lib_base.utils.xUpdate
 
-import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.xuexiang.xupdate.XUpdate
 
 object UpDataUtils {
     /**
-     * Global update settings: the app checks and asks itself (MainActivity, Settings), and the
-     * new package is downloaded on any network, then installed by the user.
+     * The app checks and asks itself (MainActivity, Settings); the library only downloads the new
+     * package, which the user then installs.
      */
     @JvmStatic
     fun initUpdate() {
-        XUpdate.get()
-            .debug(AppUtils.isAppDebug())
-            .isWifiOnly(false)
-            .isGet(true)
-            .isAutoMode(false)
-            .supportSilentInstall(false)
-            .init(Utils.getApp())
+        XUpdate.get().init(Utils.getApp())
     }
 }
