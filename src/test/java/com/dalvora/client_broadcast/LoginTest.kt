@@ -56,12 +56,8 @@ class LoginTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
-    /** A click past the screens' 500 ms double-click guard, which reads the wall clock. */
-    private fun Activity.click(id: Int) {
-        Thread.sleep(510)
-        window.decorView.findViewById<View>(id).performClick()
-        waitFor { true }
-    }
+    /** A tap on the view with that id anywhere in the window, popups included. */
+    private fun Activity.click(id: Int) = tap(window.decorView.findViewById(id))
 
     @Test
     fun loginStoresTheSessionAndOpensMain() {
