@@ -4,7 +4,7 @@ package com.amap.api.location
 
 class AMapLocationClientOption {
     enum class AMapLocationMode { Device_Sensors, Hight_Accuracy }
-    enum class AMapLocationProtocol { HTTP }
+    enum class AMapLocationProtocol { HTTP, HTTPS }
     enum class AMapLocationPurpose { Transport }
 
     var locationMode = AMapLocationMode.Hight_Accuracy

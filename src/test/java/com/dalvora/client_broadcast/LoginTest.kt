@@ -160,6 +160,28 @@ class LoginTest {
     }
 
     @Test
+    fun clearButtonShowsOnlyWithTextAndEmptiesTheField() {
+        val screen = Robolectric.buildActivity(LoginPwdActivity::class.java).setup().get()
+        val clear = screen.findViewById<View>(R.id.loginPwdClear)
+        screen.type(R.id.loginPwdMobile, "138")
+        assertEquals(View.VISIBLE, clear.visibility)
+        screen.click(R.id.loginPwdClear)
+        assertEquals("", screen.findViewById<TextView>(R.id.loginPwdMobile).text.toString())
+        assertEquals(View.INVISIBLE, clear.visibility)
+    }
+
+    @Test
+    fun aSecondLoadingDialogReplacesTheFirst() {
+        val screen = Robolectric.buildActivity(LoginPwdActivity::class.java).setup().get()
+        val content = screen.findViewById<ViewGroup>(android.R.id.content)
+        val before = content.childCount
+        screen.showLoadingBaseDialog()
+        screen.showLoadingBaseDialog()
+        screen.dismissLoadingDialog()
+        assertEquals(before, content.childCount)
+    }
+
+    @Test
     fun agreementLinksOpenTheirPages() {
         val screen = Robolectric.buildActivity(LoginPwdActivity::class.java).setup().get()
         screen.click(R.id.privacyAgreement)

@@ -72,7 +72,7 @@ class AppCommon {
                         // The watcher must deliver the current text as a String, or this cast
                         // throws ClassCastException.
                         val msg = result as String
-                        val visibility = if (msg.length == 0) View.VISIBLE else View.INVISIBLE
+                        val visibility = if (msg.length == 0) View.INVISIBLE else View.VISIBLE
                         loginAccountClear.visibility = visibility
                     }
                 })
@@ -242,8 +242,8 @@ class AppCommon {
             icon: Int,
             content: String,
             contentColors: String = "#000000",
-            paddingTop: Int = SizeUtils.dp2px(80f),
-            paddingBottom: Int = SizeUtils.dp2px(0f)
+            paddingTop: Int = 80,
+            paddingBottom: Int = 0
         ) {
             statusView.showEmpty(
                 getEmptyView(

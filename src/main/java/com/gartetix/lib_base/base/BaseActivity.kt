@@ -301,8 +301,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     open fun showLoadingBaseDialog(progress: String = "") {
-        // The popup cannot be closed by touch or back, so dismissLoadingDialog must be called.
-        // isDestroyOnDismiss means each call builds a new view.
+        // The popup cannot be closed by touch or back, so dismissLoadingDialog must be called; one
+        // still showing is closed first. isDestroyOnDismiss means each call builds a new view.
+        dismissLoadingDialog()
         basePopup = LoadingBasePopupView(this, progress)
         XPopup.Builder(this)
             .dismissOnTouchOutside(false)

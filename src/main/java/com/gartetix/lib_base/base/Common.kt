@@ -116,6 +116,7 @@ class Common {
             }
         }
 
+        @Volatile
         private var provinceListData = ArrayList<AreaBean>()//省级数据
         val provinceList @JvmName("provinceList") get() = getProvinceList()
         fun getProvinceList(): List<AreaBean> {
@@ -123,8 +124,8 @@ class Common {
         }
 
         /**
-         * Returns at once. Until parsing finishes and the field is replaced, getProvinceList
-         * returns the previous list, which is empty at first.
+         * Returns at once. Until parsing and the "全省" entries are done and the field is replaced,
+         * getProvinceList returns the previous list, which is empty at first.
          */
         fun getJsonCity() {
 //             在IO线程中将JSON数据解析为POJO对象
@@ -132,10 +133,10 @@ class Common {
 
                 val s: String = ResourceUtils.readAssets2String("province.json")
                 val typeToken = object : TypeToken<List<AreaBean>>() {}.type
-                provinceListData =
+                val provinces =
                     GsonUtils.fromJson<ArrayList<AreaBean>>(s, typeToken)
                 //遍历省级数据
-                for ((index, provinceBean) in provinceListData.withIndex()) {
+                for ((index, provinceBean) in provinces.withIndex()) {
                     //index是foreach的下标，等价于for (int i=0;i<size;i++)的i
                     //添加省级全部
                     provinceBean.cities.add(0, AreaBean.CitiesBean().run {
@@ -156,10 +157,12 @@ class Common {
                         })
                     }
                 }
+                provinceListData = provinces
             }
 
         }
 
+        @Volatile
         private var provinceListAddressData = ArrayList<AreaBean>()
         val provinceListAddress @JvmName("provinceListAddress") get() = getProvinceListAddress()
         fun getProvinceListAddress(): List<AreaBean> {
@@ -193,10 +196,12 @@ class Common {
 
                 val s: String = ResourceUtils.readAssets2String("province.json")
                 val typeToken = object : TypeToken<List<AreaBean>>() {}.type
-                provinceListAddressData =
+                val provinces =
                     GsonUtils.fromJson<ArrayList<AreaBean>>(s, typeToken)
+                val polis = ArrayList<ArrayList<AreaBean.CitiesBean>>()
+                val countyLists = ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>>()
                 //遍历省级数据
-                for (provinceBean in provinceListAddressData) {
+                for (provinceBean in provinces) {
                     val polisListTemp = ArrayList<AreaBean.CitiesBean>()
                     val countyListTemp =
                         ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>()
@@ -215,11 +220,15 @@ class Common {
                         countyListTemp.add(counties)
 
                     }
-                    // These lists are appended to rather than replaced, so each entry's index
-                    // follows the province order of this parse.
-                    polisListAddress.add(polisListTemp)
-                    countyListAddressData.add(countyListTemp)
+                    // Each entry's index follows the province order of this parse.
+                    polis.add(polisListTemp)
+                    countyLists.add(countyListTemp)
                 }
+                // The finished lists replace the old ones, the provinces last, so a reader that sees
+                // them also sees their cities and counties.
+                polisListAddress = polis
+                countyListAddressData = countyLists
+                provinceListAddressData = provinces
             }
 
         }

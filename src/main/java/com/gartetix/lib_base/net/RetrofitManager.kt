@@ -33,7 +33,7 @@ object RetrofitManager {
     fun getService() = service
 
     /**
-     * This is a getter, so every read builds a new Retrofit with a new OkHttpClient; service and
+     * This is a getter, so every read builds a new Retrofit on the one OkHttpClient; service and
      * serviceDouYin each read it once, through their lazy blocks.
      */
     val retrofit: Retrofit
@@ -57,17 +57,15 @@ object RetrofitManager {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
-    private val okHttpClient: OkHttpClient
-        get() {
+    private val okHttpClient: OkHttpClient by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             //okhttp缓存
             val httpLoggingInterceptor = HttpLoggingInterceptor()
             httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
             val cacheFile = File(App.context.cacheDir, "cache")
-            // 1024 * 1024 * 50 = 52,428,800 bytes. Each client built here opens a Cache on the
-            // same directory.
+            // 1024 * 1024 * 50 = 52,428,800 bytes. Built once, so one Cache owns the directory.
             val cache = Cache(cacheFile, 1024 * 1024 * 50.toLong()) // 50M 的缓存大小
             //设置超时时间
-            return OkHttpClient.Builder()
+            OkHttpClient.Builder()
                 .addInterceptor(addQueryParameterInterceptor())
                 .addInterceptor(httpLoggingInterceptor)
                 .cache(cache)
@@ -75,7 +73,7 @@ object RetrofitManager {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build()
-        }
+    }
 
 
     /**

@@ -60,8 +60,8 @@ class AMapLocationUtil(private val mContext: Context) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     (mContext as RxAppCompatActivity).requestPermissionsForResult(*Common.permissionsLocate)
-                    // Each call builds its own instance and client. Only the AMapLocation reaches
-                    // callBackListener; failures only show a toast.
+                    // Each call builds its own instance and client, destroyed once its one result
+                    // is in. Only the AMapLocation reaches callBackListener; failures only show a toast.
                     val createInstance = AMapLocationUtil(mContext)
                     createInstance.setOnCallBackListener(object : onAMapListener {
                         override fun locationSuccess(
@@ -70,10 +70,12 @@ class AMapLocationUtil(private val mContext: Context) {
                             isSuccess: Boolean
                         ) {
                             callBackListener?.onListener(location)
+                            createInstance.destroyLocation()
                         }
 
                         override fun locationFail(content: String) {
                             ToastUtils.showShort(content)
+                            createInstance.destroyLocation()
                         }
                     })
                     // Must come before startLocation, which dereferences locationClient with !!
@@ -127,7 +129,7 @@ class AMapLocationUtil(private val mContext: Context) {
         mOption.isOnceLocationLatest = false //可选，设置是否等待wifi刷新
         // This setter is static, so the protocol applies to every AMapLocationClient in the
         // process, not only this option.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationProtocol.HTTP) //可选， 设置网络请求的协议。可选HTTP或者HTTPS
+        AMapLocationClientOption.setLocationProtocol(AMapLocationProtocol.HTTPS) //可选， 设置网络请求的协议。可选HTTP或者HTTPS
         mOption.isSensorEnable = true //可选，设置是否使用传感器
         mOption.isWifiScan = true //可选，设置是否开启wifi扫描
         mOption.isLocationCacheEnable = false //可选，设置是否使用缓存定位
@@ -212,7 +214,7 @@ class AMapLocationUtil(private val mContext: Context) {
      * 停止定位
      */
     fun stopLocation() {
-        locationClient!!.stopLocation()
+        locationClient?.stopLocation()
     }
 
     /**

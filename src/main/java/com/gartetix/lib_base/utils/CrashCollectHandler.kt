@@ -27,9 +27,11 @@ class CrashCollectHandler : Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Any uncaught exception on any thread exits the app. mContext is null unless init ran first.
+     * Any uncaught exception on any thread goes to the saved default handler, then exits the app.
+     * mContext is null unless init ran first.
      */
     override fun uncaughtException(thread: Thread, ex: Throwable) {
+        mDefaultHandler?.uncaughtException(thread, ex)
         AppManager.getAppManager().appExit(mContext)
     }
 

@@ -22,8 +22,8 @@ import java.io.File;
 public class GlideUtil {
 
     /**
-     * Unlike load, obj is not checked for emptiness here; a null obj matches no branch below and
-     * returns at the null-builder check.
+     * Unlike load, obj is not checked for emptiness here; a null obj loads as a null String, so
+     * the view shows the default avatar instead of keeping an earlier picture.
      */
     public static <T> void loadUserAvatar(Context context, T obj, final ImageView imageView) {
         if (ObjectUtils.isEmpty(context)) return;
@@ -46,7 +46,7 @@ public class GlideUtil {
         // resource-id load. Any other type leaves the builder null and the call does nothing.
         if (obj instanceof Uri) {
             requestBuilder = manager.load((Uri) obj);
-        } else if (obj instanceof String) {
+        } else if (obj instanceof String || obj == null) {
             requestBuilder = manager.load((String) obj);
         } else if (obj instanceof File) {
             requestBuilder = manager.load((File) obj);

@@ -45,7 +45,7 @@ public class MapNavigationUtil {
             ToastUtils.showShort("请先安装高德地图");
             return;
         }
-        String url = "amapuri://route/plan/?dname=" + poiname + "&dev=0&t=0";
+        String url = "amapuri://route/plan/?dname=" + Uri.encode(poiname) + "&dev=0&t=0";
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         // Restricts the intent to the Gaode package so no other app can take the amapuri link.
         intent.setPackage(GAODE_PKG);
@@ -59,7 +59,7 @@ public class MapNavigationUtil {
             return;
         }
         Intent intent = new Intent();
-        intent.setData(Uri.parse("baidumap://map/navi?query=" + poiname + ",&src=andr.baidu.openAPIdemo"));
+        intent.setData(Uri.parse("baidumap://map/navi?query=" + Uri.encode(poiname) + ",&src=andr.baidu.openAPIdemo"));
         context.startActivity(intent);
     }
 
@@ -68,7 +68,7 @@ public class MapNavigationUtil {
             ToastUtils.showShort("请先安装腾讯地图");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + poiname + "&tocoord=&policy=0&referer=appName"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(poiname) + "&tocoord=&policy=0&referer=appName"));
         context.startActivity(intent);
     }
 

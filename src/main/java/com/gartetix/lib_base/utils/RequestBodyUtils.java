@@ -94,12 +94,12 @@ public class RequestBodyUtils {
     }
 
     /**
-     * The text field is added before the file part, so that is the order in the body. No setType
-     * call, so the builder's default multipart/mixed type applies.
+     * The text field is added before the file part, so that is the order in the body, sent as
+     * multipart/form-data.
      */
     public static RequestBody convertToRequestImageTextBody(String fileName, File file, String paramName, String paramValue) {
         RequestBody requestBody1 = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        RequestBody requestBody = new MultipartBody.Builder().addFormDataPart(paramName, paramValue)
+        RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(paramName, paramValue)
                 .addFormDataPart(fileName, file.getName(), requestBody1).build();
         return requestBody;
     }
@@ -107,7 +107,7 @@ public class RequestBodyUtils {
     public static RequestBody convertToRequestVoiceTextBody(String fileName, File file, String paramName, String paramValue) {
         // Same layout as the image version, with the file typed audio/wav.
         RequestBody requestBody1 = RequestBody.create(MediaType.parse("audio/wav"), file);
-        RequestBody requestBody = new MultipartBody.Builder().addFormDataPart(paramName, paramValue)
+        RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(paramName, paramValue)
                 .addFormDataPart(fileName, file.getName(), requestBody1).build();
         return requestBody;
     }
@@ -115,7 +115,7 @@ public class RequestBodyUtils {
     public static RequestBody convertToRequestVoiceTextBodyMp3(String fileName, File file, String paramName, String paramValue) {
         // Same as the wav version, with the file typed audio/mp3.
         RequestBody requestBody1 = RequestBody.create(MediaType.parse("audio/mp3"), file);
-        RequestBody requestBody = new MultipartBody.Builder().addFormDataPart(paramName, paramValue)
+        RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(paramName, paramValue)
                 .addFormDataPart(fileName, file.getName(), requestBody1).build();
         return requestBody;
     }

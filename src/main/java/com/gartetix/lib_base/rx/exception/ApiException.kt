@@ -12,8 +12,5 @@ internal class ApiException : RuntimeException {
         this.code = code
     }
 
-    /**
-     * Wrapping makes the message read "java.lang.Throwable: " followed by the given text.
-     */
-    constructor(message: String) : super(Throwable(message))
+    constructor(message: String) : super(message)
 }
