@@ -54,7 +54,7 @@ class IdealRecorder private constructor() {
     fun setMaxRecordTime(millis: Long) = apply { maxRecordTime = millis }
     fun setVolumeInterval(millis: Long) = apply { volumeInterval = millis }
     fun setRecordFilePath(path: String) = apply { filePath = path }
-    fun setStatusListener(listener: StatusListener) = apply { this.listener = listener }
+    fun setStatusListener(listener: StatusListener?) = apply { this.listener = listener }
 
     /** Starts recording on a worker thread; false if already recording. */
     fun start(): Boolean {

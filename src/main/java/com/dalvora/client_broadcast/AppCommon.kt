@@ -30,14 +30,14 @@ class AppCommon {
                 try {
                     activity.showLoadingBaseDialog("正在查找本地音频...")
                     // The audio scan runs off the main thread. The list is cleared and refilled in
-                    // place, so every holder of songLists sees the new contents.
+                    // place on the main thread, so every holder of songLists sees the new contents.
                     CoroutineScope(Dispatchers.IO).launch {
                         val musicData = MusicUtils.getMusicData()
-                        songLists.clear()
-                        songLists.addAll(musicData)
                         // Switch back to the main thread. The callback gets the shared list
                         // itself, and the dialog closes only after the callback.
                         CoroutineScope(Dispatchers.Main).launch {
+                            songLists.clear()
+                            songLists.addAll(musicData)
                             callBackListener.onListener(songLists)
                             activity.dismissLoadingDialog()
                         }

@@ -150,7 +150,7 @@ class MainActivity : BaseActivity() {
         }
 
         override fun onRecordData(data: ShortArray, length: Int) {
-            val dataArray = BytesTransUtil.getInstance().Shorts2Bytes(data)
+            val dataArray = BytesTransUtil.getInstance().Shorts2Bytes(data.copyOf(length))
             val dataHex = BytesTransUtil.conver2HexStr(dataArray)
             hermes?.sendTopic(
                 "",
@@ -307,6 +307,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         stopRecord()
+        idealRecorder?.setStatusListener(null)
         if (hermes?.isConnected == true) hermes?.disconnect()
         hermes = null
         super.onDestroy()

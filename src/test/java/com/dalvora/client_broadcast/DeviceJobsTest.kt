@@ -169,6 +169,9 @@ class DeviceJobsTest {
         waitFor { server.plays.isNotEmpty() }
         val ids = adapter.data.drop(1).joinToString(",") { it.id.toString() }
         assertEquals(listOf("${device.id},2", ids, "歌曲10,歌曲11,歌曲12", "3"), server.plays.last().let { p -> listOf("id", "music_id", "music_name", "number").map { p[it] } })
+        search.setText("没有这首")
+        tap(play.findViewById(R.id.playMusicStartSearch))
+        waitFor { adapter.itemCount == 0 }
 
         tap(play.findViewById(R.id.playMusicStop))
         tapText(play, "确定")
@@ -182,7 +185,9 @@ class DeviceJobsTest {
         val files = listOf("晨曲", "新闻-晚间", "短").map { name ->
             File(System.getProperty("java.io.tmpdir"), "$name.mp3").apply { writeBytes(ByteArray(if (name == "短") 500 else 20_000) { name.length.toByte() }) } to name
         }
-        LocalAudio.rows = files.map { (f, name) -> arrayOf("$name.mp3", "佚名", f.path, 125_000, f.length()) }
+        // a file that is not audio is skipped, and the scan goes on past it
+        LocalAudio.rows = listOf(arrayOf<Any>("说明.txt", "佚名", "/sdcard/说明.txt", 0, 20_000L)) +
+            files.map { (f, name) -> arrayOf<Any>("$name.mp3", "佚名", f.path, 125_000, f.length()) }
         Robolectric.setupContentProvider(LocalAudio::class.java, "media")
         val (main, _, _) = mainWith("86000010")
         tap(main.findViewById<RecyclerView>(R.id.commonRv).row(0, R.id.itemDeviceCheck))
@@ -244,5 +249,12 @@ class DeviceJobsTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.waveViewLayout).visibility)
         assertEquals(listOf("86000006", "86000007"), server.playLog.takeLast(2).map { it["device_no"] })
         assertTrue(server.playLog.takeLast(2).all { it["type"] == "2" && it["user_id"] == Common.userId && it["creation_time"]!!.matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) })
+
+        // a hold that a parent takes over ends in a cancel, which stops the talk the same way
+        shout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        waitFor { main.findViewById<TextView>(R.id.deviceShoutTv).text.toString() == "停止喊话" }
+        shout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        waitFor { synchronized(server) { server.playLog.size == logged + 4 } }
+        assertEquals("实时喊话", main.findViewById<TextView>(R.id.deviceShoutTv).text.toString())
     }
 }

@@ -62,7 +62,7 @@ class DeviceListTest {
         waitFor { adapter.itemCount == 10 && adapter.data[0].volume == 80 }
         server.fleet[0].volume = 50
 
-        // search: keyboard action, the button (empty text refused), no match shows the empty view, clearing reloads all
+        // search: keyboard action, the button (empty text refused), no match empties the list and shows the empty view, clearing reloads all
         search.setText("广场")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { names() == listOf("东门广场", "西门广场") }
@@ -76,6 +76,7 @@ class DeviceListTest {
         search.setText("不存在")
         tap(main.findViewById(R.id.deviceStartSearch))
         waitFor { status.viewStatus == MultipleStatusView.STATUS_EMPTY }
+        assertEquals(0, adapter.itemCount)
         search.setText("")
         waitFor { adapter.itemCount == 10 && status.viewStatus == MultipleStatusView.STATUS_CONTENT }
         settle()

@@ -20,6 +20,7 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.base.WebUrlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,8 @@ import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.gartetix.lib_base.view.MultipleStatusView
 import java.io.File
 import org.robolectric.annotation.Config
 import com.gartetix.lib_base.R as BaseR
@@ -186,21 +189,33 @@ class MineTest {
     @Test
     fun myDevicesUnbindAndPlayLogListsByType() {
         val user = mineTab()
-        val (d1, d2) = server.fleet.filter { it.owner == null }.take(2).onEach { server.bind(user, it.device_no) }
+        val devices = server.fleet.filter { it.owner == null }.take(11).onEach { server.bind(user, it.device_no) }
         tap(mine.findViewById<RecyclerView>(R.id.mineCommonRecycler).findViewHolderForAdapterPosition(1)!!.itemView)
-        val list = opened().findViewById<RecyclerView>(R.id.commonTitleRv)
-        waitFor { list.adapter!!.itemCount == 2 }
+        val mineDevices = opened()
+        val list = mineDevices.findViewById<RecyclerView>(R.id.commonTitleRv)
+        waitFor { list.adapter!!.itemCount == 10 }
         tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.itemChildUserDeviceDel))
-        waitFor { list.adapter!!.itemCount == 1 }
-        assertEquals(1, listOf(d1, d2).count { it.owner == user.id })
+        waitFor { list.adapter!!.itemCount == 9 }
+        assertEquals(10, devices.count { it.owner == user.id })
+        // after the delete the next page comes back empty: the rows shown stay
+        val refresh = mineDevices.findViewById<SmartRefreshLayout>(R.id.commonTitleSmartRefresh)
+        assertTrue(refresh.autoLoadMore())
+        waitFor { settle(); refresh.state == RefreshState.None }
+        assertEquals(MultipleStatusView.STATUS_CONTENT, mineDevices.findViewById<MultipleStatusView>(R.id.commonTitleStatusView).viewStatus)
+        assertEquals(9, list.adapter!!.itemCount)
 
         synchronized(server) { server.playLog.add(mapOf("user_id" to user.id, "type" to "2", "device_name" to "大门", "device_no" to "NO-77", "username" to "u", "creation_time" to "1")) }
         tap(mine.findViewById<RecyclerView>(R.id.mineCommonRecycler).findViewHolderForAdapterPosition(3)!!.itemView)
-        val tabs = (opened() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PlayLogFragment>().map { it.requireView().findViewById<RecyclerView>(R.id.commonRv) }
-        waitFor { tabs[1].adapter!!.itemCount == 1 }
-        settle()
-        assertEquals(listOf(0, 1, 0), tabs.map { it.adapter!!.itemCount })
-        assertEquals("NO-77", tabs[1].findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.itemPlayLogCode).text.toString())
+        val log = screen()
+        // each tab keeps its own log after the screen is recreated
+        repeat(2) {
+            val tabs = (log.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PlayLogFragment>().map { it.requireView().findViewById<RecyclerView>(R.id.commonRv) }
+            waitFor { tabs[1].adapter!!.itemCount == 1 }
+            settle()
+            assertEquals(listOf(0, 1, 0), tabs.map { it.adapter!!.itemCount })
+            assertEquals("NO-77", tabs[1].findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.itemPlayLogCode).text.toString())
+            if (it == 0) log.recreate()
+        }
     }
 
     @Test

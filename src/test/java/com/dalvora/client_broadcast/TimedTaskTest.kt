@@ -18,6 +18,7 @@ import com.dalvora.client_broadcast.crontab.TimedTaskCreateActivity
 import com.dalvora.client_broadcast.crontab.TimedTaskFragment
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -194,5 +195,25 @@ class TimedTaskTest {
         confirm("是否确认删除当前任务？")
         waitFor { tab.findViewById<MultipleStatusView>(R.id.commonStatusView).viewStatus == MultipleStatusView.STATUS_EMPTY }
         assertTrue(server.tasks.none { it.userId == user.id })
+    }
+
+    @Test
+    fun anEmptyPageAfterADeleteKeepsTheRowsShown() {
+        val user = logIn()
+        val device = server.fleet.first().also { server.bind(user, it.device_no) }
+        val song = server.addAudio(user, device, "早间音乐", "03:00")
+        repeat(11) { server.addTask(user, mapOf("name" to "任务$it", "type" to "1", "start_time" to "08:00", "device_id" to "${device.id}", "music_id" to "${song.id}")) }
+        val tab = openTab()
+        val list = tab.list()
+        waitFor { list.count() == 10 }
+        settle()
+        tap(list.row(0, R.id.itemTimedTaskListDel))
+        tap(viewWithText(viewWithText(tab.rootView, "是否确认删除当前任务？")!!.parent as View, "确定")!!)
+        waitFor { list.count() == 9 }
+        val refresh = tab.findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh)
+        assertTrue(refresh.autoLoadMore())
+        waitFor { settle(); refresh.state == RefreshState.None }
+        assertEquals(MultipleStatusView.STATUS_CONTENT, tab.findViewById<MultipleStatusView>(R.id.commonStatusView).viewStatus)
+        assertEquals(9, list.count())
     }
 }

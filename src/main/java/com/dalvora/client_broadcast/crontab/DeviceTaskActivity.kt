@@ -201,7 +201,8 @@ class DeviceTaskActivity: BaseActivity() {
                         }else{
                             deviceAdapter.addData(result.data)
                         }
-                    }else{
+                    }else if (page == 1){
+                        deviceAdapter.setList(null)
                         findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
                     }
                 }
@@ -232,7 +233,8 @@ class DeviceTaskActivity: BaseActivity() {
                         }else{
                             deviceAdapter.addData(result.data)
                         }
-                    }else{
+                    }else if (page == 1){
+                        deviceAdapter.setList(null)
                         findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
                     }
                 }
@@ -263,7 +265,8 @@ class DeviceTaskActivity: BaseActivity() {
                         }else{
                             deviceAdapter.addData(result.data)
                         }
-                    }else{
+                    }else if (page == 1){
+                        deviceAdapter.setList(null)
                         findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
                     }
                 }

@@ -197,11 +197,14 @@ class PlayMusicTaskActivity : BaseActivity() {
                 override fun onSuccess(result: DeviceSoundBean) {
                     val data = result.data
                     if (data.isNullOrEmpty()) {
-                        findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
+                        if (page == 1) {
+                            playMusicAdapter.setList(null)
+                            findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
+                        }
                     } else {
                         findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
-                        // Page 1 replaces the list and later pages append. An empty result only
-                        // switches to the empty view and leaves the adapter's list as it was.
+                        // Page 1 replaces the list and later pages append. An empty first page
+                        // clears the list and shows the empty view; an empty later page keeps it.
                         if (page == 1) {
                             playMusicAdapter.setList(data)
                         } else {

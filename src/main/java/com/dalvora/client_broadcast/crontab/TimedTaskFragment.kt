@@ -202,10 +202,13 @@ class TimedTaskFragment : BaseFragment() {
                     // Load-more stays enabled only while the current page differs from the last
                     // page; for example, page 3 of 3 turns it off, while page 2 of 3 leaves it on.
                     commonSmartRefresh.setEnableLoadMore(result.last_page != result.current_page)
-                    // A page whose data is null or empty switches to the empty view, whatever page
-                    // number was requested.
+                    // A first page whose data is null or empty clears the rows and switches to the
+                    // empty view; an empty later page keeps the rows already loaded.
                     if (result.data.isNullOrEmpty()) {
-                        commonStatusView.showEmpty()
+                        if (page == 1) {
+                            timedTaskAdapter.setList(null)
+                            commonStatusView.showEmpty()
+                        }
                     } else {
                         commonStatusView.showContent()
                         // Page 1 replaces the whole list so a pull-to-refresh drops stale rows.

@@ -194,7 +194,7 @@ class AddMusicActivity : BaseActivity() {
         }
         val musicBeen = upLoadMusicLists[index]
         // The file is copied into the app sandbox so it can be read as a File. The copy is deleted
-        // after its upload succeeds.
+        // once its upload ends.
         val uploadFilePath = SandboxTransformUtils.copyPathToSandbox(App.context, musicBeen.path, "audio/mp3")
         val file = FileUtils.getFileByPath(uploadFilePath)
         if (null == file) {
@@ -217,6 +217,7 @@ class AddMusicActivity : BaseActivity() {
                 }
 
                 override fun onFail(msg: String) {
+                    FileUtils.delete(uploadFilePath)
                     ToastUtils.showShort(msg)
                     dismissLoadingDialog()
                 }

@@ -197,13 +197,14 @@ class DeviceFragment : BaseFragment() {
         deviceShout.setGradientColor(start, end)
 
         // Returning true consumes the whole gesture, so ACTION_UP reaches this view and the button
-        // works as press-and-hold: recording starts on press and stops on release.
+        // works as press-and-hold: recording starts on press and stops on release, or on cancel
+        // when a parent takes the gesture.
         deviceShout.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     startRecord()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     stopRecord()
                 }
             }
@@ -351,10 +352,13 @@ class DeviceFragment : BaseFragment() {
                     // Load-more stays on until the last page. For example, current_page 2 of
                     // last_page 3 enables it, and 3 of 3 disables it.
                     commonSmartRefresh.setEnableLoadMore(bean.last_page != bean.current_page)
-                    // An empty page shows the empty state even when earlier pages already filled
-                    // the list.
+                    // An empty first page clears the rows and shows the empty state; an empty later
+                    // page keeps the rows already loaded.
                     if (bean.data.isNullOrEmpty()) {
-                        commonStatusView.showEmpty()
+                        if (getPage() == 1) {
+                            deviceAdapter.setList(null)
+                            commonStatusView.showEmpty()
+                        }
                     } else {
                         commonStatusView.showContent()
                         // Page 1 replaces the rows, so a refresh or new keyword drops stale

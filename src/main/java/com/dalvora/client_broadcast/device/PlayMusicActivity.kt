@@ -304,10 +304,13 @@ class PlayMusicActivity : BaseActivity() {
                     // Load-more stays on only while the current page is not the last one. For
                     // example, page 2 of 3 leaves it on, and page 3 of 3 turns it off.
                     findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh).setEnableLoadMore(result.last_page != result.current_page)
-                    // An empty or null page shows the empty state and returns before the adapter
-                    // is touched, so the rows already in the list are not replaced or appended to.
+                    // An empty or null first page clears the rows and shows the empty state; an
+                    // empty later page returns and keeps the rows already loaded.
                     if (result.data.isNullOrEmpty()) {
-                        findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
+                        if (getPage() == 1) {
+                            playMusicAdapter.setList(null)
+                            findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
+                        }
                         return
                     }
                     findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()

@@ -118,8 +118,8 @@ class ChildUserActivity : BaseActivity() {
                         t.has
                     )
                     val dataList = t.data
-                    // A null or empty list shows the empty view and leaves the adapter data
-                    // untouched.
+                    // A null or empty first page clears the list and shows the empty view; an empty
+                    // later page keeps the rows already loaded.
                     if (!dataList.isNullOrEmpty()) {
                         findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showContent()
                         // Page 1 replaces the list, and later pages append to it. For example,
@@ -129,7 +129,8 @@ class ChildUserActivity : BaseActivity() {
                         } else {
                             childUserAdapter.addData(t.data)
                         }
-                    } else {
+                    } else if (page == 1) {
+                        childUserAdapter.setList(null)
                         findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showEmpty()
                     }
                 }

@@ -173,9 +173,13 @@ class ChildUserDeviceActivity : BaseActivity() {
             })
     }
     private fun setDeviceIndexData(data: List<DeviceIndexBean.Data>?) {
-        // A null or empty page shows the empty view and leaves the adapter unchanged.
+        // A null or empty first page clears the list and shows the empty view; an empty later page
+        // keeps the rows already loaded.
         if (data.isNullOrEmpty()) {
-            findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showEmpty()
+            if (page == 1) {
+                childUserDeviceAdapter.setList(null)
+                findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showEmpty()
+            }
             return
         }
         findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showContent()

@@ -224,7 +224,8 @@ class PayFeesDetailsActivity : BaseActivity() {
     }
 
     private fun setDeviceIndexData(data: List<DeviceIndexBean.Data>?) {
-        // Null or empty data shows the empty state whatever the page number.
+        // Null or empty data on the first page clears the list and shows the empty state; an empty
+        // later page keeps the rows already loaded. The header box and price follow the new rows.
         if (!data.isNullOrEmpty()) {
             findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
             // Page 1 replaces the list, which covers pull-to-refresh. Later pages are appended.
@@ -233,9 +234,11 @@ class PayFeesDetailsActivity : BaseActivity() {
             } else {
                 deviceAdapter.addData(data)
             }
-        } else {
+        } else if (getPage() == 1) {
+            deviceAdapter.setList(null)
             findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
         }
+        judgeAllCheck()
     }
 
     //支付成功后跳转到结果页，并关闭当前页

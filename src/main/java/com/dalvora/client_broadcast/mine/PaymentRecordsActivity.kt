@@ -63,7 +63,10 @@ class PaymentRecordsActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.commonTitleSmartRefresh)
                         .setEnableLoadMore(result.last_page != result.current_page)
                     if (result.data.isNullOrEmpty()) {
-                        findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showEmpty()
+                        if (page == 1) {
+                            paymentRecordAdapter.setList(null)
+                            findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showEmpty()
+                        }
                     } else {
                         findViewById<MultipleStatusView>(R.id.commonTitleStatusView).showContent()
                         if (page == 1) {

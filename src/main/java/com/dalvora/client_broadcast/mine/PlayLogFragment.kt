@@ -23,6 +23,8 @@ class PlayLogFragment : BaseFragment() {
         fun getInstance(type: Int): PlayLogFragment {
             val fragment = PlayLogFragment()
             fragment.type = type
+            // Kept in the arguments too, so a fragment restored after recreation keeps its tab's type.
+            fragment.arguments = Bundle().apply { putInt("type", type) }
             return fragment
         }
     }
@@ -35,6 +37,7 @@ class PlayLogFragment : BaseFragment() {
     }
 
     override fun initView(savedInstanceState: Bundle?, rootView: View) {
+        type = arguments?.getInt("type", type) ?: type
         requireView().findViewById<RecyclerView>(R.id.commonRv).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.commonRv).adapter = playLogAdapter
     }
@@ -63,7 +66,10 @@ class PlayLogFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh)
                         .setEnableLoadMore(result.last_page != result.current_page)
                     if (result.data.isNullOrEmpty()) {
-                        requireView().findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
+                        if (page == 1) {
+                            playLogAdapter.setList(null)
+                            requireView().findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
+                        }
                     } else {
                         requireView().findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
                         if (page == 1) {

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import com.gartetix.lib_base.base.App;
 import com.dalvora.client_broadcast.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,41 +23,44 @@ public class MusicUtils {
                 null, null, null);
 
         if (res != null) {
-            while (res.moveToNext()) {
+            try {
+                while (res.moveToNext()) {
 
-                Song song = new Song();
-                // Only the ".mp3" extension is stripped from the display name.
-                song.setSong(res.getString(res.getColumnIndexOrThrow("_display_name")).replace(".mp3", ""));
-                song.setSinger(res.getString(res.getColumnIndexOrThrow("artist")));
-                String path = res.getString(res.getColumnIndexOrThrow("_data"));
-                song.setPath(path);
-                boolean type = MediaFile.isAudioFileType(path);
-                if (!type) {
-                    continue;
-                }
-                int size1 = res.getInt(res.getColumnIndexOrThrow("duration"));
-                song.setDuration(size1);
-                song.setDurations(formatTime(size1));
-                song.setSize(res.getLong(res.getColumnIndexOrThrow("_size")));
-                song.setImage(getAlbum(path));
-                // Only files over 10,000 bytes are listed; smaller ones are dropped.
-                if (res.getLong(res.getColumnIndexOrThrow("_size")) > 1000 * 10) {
-                    if (song.getSong().contains("-")) {
-                        // Spaces are removed first, so "A - B" yields singer "A" and song "B";
-                        // anything after a second dash is ignored.
-                        String[] split = song.getSong().replace(" ", "").split("-");
-                        // "歌手-歌名" form; a trailing dash leaves only one part
-                        if (split.length > 1) {
-                            song.setSinger(split[0]);
-                            song.setSong(split[1]);
-                        }
+                    Song song = new Song();
+                    // Only the ".mp3" extension is stripped from the display name.
+                    song.setSong(res.getString(res.getColumnIndexOrThrow("_display_name")).replace(".mp3", ""));
+                    song.setSinger(res.getString(res.getColumnIndexOrThrow("artist")));
+                    String path = res.getString(res.getColumnIndexOrThrow("_data"));
+                    song.setPath(path);
+                    boolean type = MediaFile.isAudioFileType(path);
+                    if (!type) {
+                        continue;
                     }
-                    getSong.add(song);
+                    int size1 = res.getInt(res.getColumnIndexOrThrow("duration"));
+                    song.setDuration(size1);
+                    song.setDurations(formatTime(size1));
+                    song.setSize(res.getLong(res.getColumnIndexOrThrow("_size")));
+                    song.setImage(getAlbum(path));
+                    // Only files over 10,000 bytes are listed; smaller ones are dropped.
+                    if (res.getLong(res.getColumnIndexOrThrow("_size")) > 1000 * 10) {
+                        if (song.getSong().contains("-")) {
+                            // Spaces are removed first, so "A - B" yields singer "A" and song "B";
+                            // anything after a second dash is ignored.
+                            String[] split = song.getSong().replace(" ", "").split("-");
+                            // "歌手-歌名" form; a trailing dash leaves only one part
+                            if (split.length > 1) {
+                                song.setSinger(split[0]);
+                                song.setSong(split[1]);
+                            }
+                        }
+                        getSong.add(song);
+
+                    }
 
                 }
-
+            } finally {
+                res.close();
             }
-            res.close();
         }
         return getSong;
     }
@@ -76,6 +80,10 @@ public class MusicUtils {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(path);
         byte[] imgs = mmr.getEmbeddedPicture();
+        try {
+            mmr.release();
+        } catch (IOException ignored) {
+        }
         Bitmap bitmap = null;
         if (imgs != null) {
             bitmap = BitmapFactory.decodeByteArray(imgs, 0, imgs.length);
