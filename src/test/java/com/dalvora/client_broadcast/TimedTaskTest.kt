@@ -55,6 +55,8 @@ class TimedTaskTest {
     private fun RecyclerView.count() = adapter!!.itemCount
     private fun Activity.root(): View = window.decorView
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    /** Taps 确定 in the dialog that shows [message]. */
+    private fun View.confirm(message: String) = tap(viewWithText(viewWithText(rootView, message)!!.parent as View, "确定")!!)
 
     /** In a picker: waits for its rows, checks those named (or taps select-all), confirms with [confirm]. */
     private fun pick(picker: ActivityController<Activity>, rows: Int, check: Int, confirm: Int, vararg names: String) {
@@ -179,20 +181,19 @@ class TimedTaskTest {
         assertEquals(listOf("2", "2,7", "12:30"), listOf(edited.type, edited.taskTime, edited.startTime))
 
         // stop: after its confirm, the task's devices are told to stop
-        fun confirm(message: String) = tap(viewWithText(viewWithText(tab.rootView, message)!!.parent as View, "确定")!!)
         val stops = server.stops.size
         tap(list.row(1, R.id.itemTimedTaskListStop))
-        confirm("确定关闭当前任务的音乐播放？")
+        tab.confirm("确定关闭当前任务的音乐播放？")
         waitFor { server.stops.size > stops }
         assertEquals(listOf("${d1.id},${d2.id}", "task"), listOf("id", "stop_task_music").map { server.stops.last()[it] })
 
         // delete: rows go one by one, then the empty view
         tap(list.row(0, R.id.itemTimedTaskListDel))
-        confirm("是否确认删除当前任务？")
+        tab.confirm("是否确认删除当前任务？")
         waitFor { list.count() == 1 }
         settle()
         tap(list.row(0, R.id.itemTimedTaskListDel))
-        confirm("是否确认删除当前任务？")
+        tab.confirm("是否确认删除当前任务？")
         waitFor { tab.findViewById<MultipleStatusView>(R.id.commonStatusView).viewStatus == MultipleStatusView.STATUS_EMPTY }
         assertTrue(server.tasks.none { it.userId == user.id })
     }
@@ -208,7 +209,7 @@ class TimedTaskTest {
         waitFor { list.count() == 10 }
         settle()
         tap(list.row(0, R.id.itemTimedTaskListDel))
-        tap(viewWithText(viewWithText(tab.rootView, "是否确认删除当前任务？")!!.parent as View, "确定")!!)
+        tab.confirm("是否确认删除当前任务？")
         waitFor { list.count() == 9 }
         val refresh = tab.findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh)
         assertTrue(refresh.autoLoadMore())
