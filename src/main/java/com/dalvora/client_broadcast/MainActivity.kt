@@ -232,7 +232,7 @@ class MainActivity : BaseActivity() {
         val map: MutableMap<String, Any?> = HashMap()
         map["type"] = "1"
         map["versions_number"] = AppUtils.getAppVersionName()
-        RetrofitManager.getService().getCheckVersion(map).compose(
+        RetrofitManager.service.getCheckVersion(map).compose(
             NetTransformer()
         ).compose(bindUntilOnDestroyEvent()).subscribe(object : RxSubscribe<CheckVersionBean>() {
             override fun onSuccess(result: CheckVersionBean) {

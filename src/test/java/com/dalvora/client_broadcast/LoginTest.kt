@@ -100,7 +100,7 @@ class LoginTest {
         val screen = Robolectric.buildActivity(LoginRegisterActivity::class.java).setup().get()
         screen.click(R.id.loginRegisterBusiness)
         screen.click(com.gartetix.lib_base.R.id.dialogWheelFinish)
-        waitFor { Common.provinceListAddress.isNotEmpty() }
+        waitFor { Common.getProvinceListAddress().isNotEmpty() }
         screen.click(R.id.loginRegisterLocation)
         screen.click(com.gartetix.lib_base.R.id.dialogWheelFinish)
         assertTrue(screen.findViewById<TextView>(R.id.loginRegisterBusiness).text.isNotEmpty())

@@ -22,8 +22,7 @@ import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.EditTextEditorAction
 import com.gartetix.lib_base.utils.EditTextTextWatcher
-import com.gartetix.lib_base.utils.getLastClickTime
-import com.gartetix.lib_base.utils.setLastClickTime
+import com.gartetix.lib_base.utils.lastClickTime
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
@@ -87,8 +86,8 @@ class DeviceTaskActivity: BaseActivity() {
         val startSearch = findViewById<TextView>(R.id.deviceActivityStartSearch)
         startSearch.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(startSearch) > 500L || startSearch is Checkable) {
-                setLastClickTime(startSearch, currentTimeMillis)
+            if (currentTimeMillis - startSearch.lastClickTime > 500L || startSearch is Checkable) {
+                startSearch.lastClickTime = currentTimeMillis
                 // This local shadows the key field, so the endpoint selector is untouched.
                 val key = findViewById<EditText>(R.id.deviceActivitySearch).text.toString()
                 // Empty input shows a toast and keeps the previous keyword.
@@ -105,8 +104,8 @@ class DeviceTaskActivity: BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // CheckBox implements Checkable, so this condition always holds and the 500 ms
             // throttle never applies here.
-            if (currentTimeMillis - getLastClickTime(allCheck) > 500L || allCheck is Checkable) {
-                setLastClickTime(allCheck, currentTimeMillis)
+            if (currentTimeMillis - allCheck.lastClickTime > 500L || allCheck is Checkable) {
+                allCheck.lastClickTime = currentTimeMillis
                 // isChecked already reflects the toggled state when the click listener runs.
                 val isChecked = allCheck.isChecked
                 // Only the items currently loaded into the adapter are changed.
@@ -133,8 +132,8 @@ class DeviceTaskActivity: BaseActivity() {
         val addButton = findViewById<ShadowLayout>(R.id.deviceAddActivityBtn)
         addButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(addButton) > 500L || addButton is Checkable) {
-                setLastClickTime(addButton, currentTimeMillis)
+            if (currentTimeMillis - addButton.lastClickTime > 500L || addButton is Checkable) {
+                addButton.lastClickTime = currentTimeMillis
                 // Submitting requires at least one checked device.
                 val find = deviceAdapter.data.find { it.check }
                 if (find == null){
@@ -183,7 +182,7 @@ class DeviceTaskActivity: BaseActivity() {
     }
 
     private fun getDeviceIndex(params: HashMap<String,Any>){
-        RetrofitManager.getService().getDeviceIndex(params)
+        RetrofitManager.service.getDeviceIndex(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -218,7 +217,7 @@ class DeviceTaskActivity: BaseActivity() {
      * Same result handling as getDeviceIndex; only the endpoint differs.
      */
     private fun getUnDeviceList(params: HashMap<String,Any>){
-        RetrofitManager.getService().getUnDeviceList(params)
+        RetrofitManager.service.getUnDeviceList(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -250,7 +249,7 @@ class DeviceTaskActivity: BaseActivity() {
      * Same result handling as getDeviceIndex; only the endpoint differs.
      */
     private fun getSonDeviceList(params: HashMap<String,Any>){
-        RetrofitManager.getService().getSonDeviceList(params)
+        RetrofitManager.service.getSonDeviceList(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())

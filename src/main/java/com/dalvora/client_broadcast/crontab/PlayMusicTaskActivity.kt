@@ -71,8 +71,8 @@ class PlayMusicTaskActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh)
-            .refreshAndStatus(findViewById<MultipleStatusView>(R.id.commonStatusView))
+        refreshAndStatus(findViewById<SmartRefreshLayout>(R.id.commonSmartRefresh),
+            findViewById<MultipleStatusView>(R.id.commonStatusView))
 
         refreshLoad()
     }

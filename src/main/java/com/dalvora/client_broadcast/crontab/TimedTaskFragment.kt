@@ -150,7 +150,7 @@ class TimedTaskFragment : BaseFragment() {
     private fun stopMusic(map: HashMap<String, Any>) {
         // Uses the progress transformer rather than the refresh and status-view transformers, so
         // stopping music does not change the list's state.
-        RetrofitManager.getService()
+        RetrofitManager.service
             .stopMusic(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -191,7 +191,7 @@ class TimedTaskFragment : BaseFragment() {
     }
 
     private fun getTaskIndex(map: HashMap<String, Any>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getTaskIndex(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
@@ -229,7 +229,7 @@ class TimedTaskFragment : BaseFragment() {
     }
 
     private fun postTaskDelete(map: HashMap<String, Any>, position: Int) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .postTaskDelete(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

@@ -205,7 +205,7 @@ class AddMusicActivity : BaseActivity() {
         //修改后的本地路径
         val requestBody =
             RequestBodyUtils.convertToRequestVoiceTextBodyMp3("file", file, "type", "music")
-        RetrofitManager.getService().postUploadIndex(requestBody)
+        RetrofitManager.service.postUploadIndex(requestBody)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<UploadImageBean>() {
@@ -226,7 +226,7 @@ class AddMusicActivity : BaseActivity() {
     }
 
     private fun postMusicList(params: HashMap<String, Any>) {
-        RetrofitManager.getService().postMusicList(params)
+        RetrofitManager.service.postMusicList(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<String>() {

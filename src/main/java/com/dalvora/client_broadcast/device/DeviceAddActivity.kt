@@ -115,7 +115,7 @@ class DeviceAddActivity : BaseActivity() {
      * destroyed screen.
      */
     private fun getDeviceFind(hashMap: HashMap<String, Any>) {
-        RetrofitManager.getService().getDeviceFind(hashMap)
+        RetrofitManager.service.getDeviceFind(hashMap)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -160,7 +160,7 @@ class DeviceAddActivity : BaseActivity() {
         // Only the device number is sent; the coordinates and text fields are not part of the
         // request.
         param["device_no"] = deviceNo
-        RetrofitManager.getService().postDeviceAdd(param)
+        RetrofitManager.service.postDeviceAdd(param)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

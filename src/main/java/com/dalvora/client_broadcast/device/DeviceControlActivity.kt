@@ -98,7 +98,7 @@ class DeviceControlActivity : BaseActivity() {
     }
 
     private fun controlDevice(params: HashMap<String, Any>) {
-        RetrofitManager.getService().controlDevice(params)
+        RetrofitManager.service.controlDevice(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())
@@ -119,7 +119,7 @@ class DeviceControlActivity : BaseActivity() {
     }
 
     private fun getDeviceControlInfo(params: HashMap<String, Any>) {
-        RetrofitManager.getService().getDeviceControlInfo(params)
+        RetrofitManager.service.getDeviceControlInfo(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())
@@ -151,7 +151,7 @@ class DeviceControlActivity : BaseActivity() {
     }
 
     private fun setVolume(params: HashMap<String, Any>) {
-        RetrofitManager.getService().setVolume(params)
+        RetrofitManager.service.setVolume(params)
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())

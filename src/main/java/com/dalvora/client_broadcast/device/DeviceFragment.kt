@@ -62,7 +62,7 @@ class DeviceFragment : BaseFragment() {
         judge01(false)
         judge02(true)
         judge03(true)
-        commonSmartRefresh.refreshAndStatus(commonStatusView)
+        refreshAndStatus(commonSmartRefresh, commonStatusView)
         refreshLoad()
     }
 
@@ -333,7 +333,7 @@ class DeviceFragment : BaseFragment() {
     override fun getListData() {
         super.getListData()
         val params = HashMap<String, Any>()
-        params["page"] = getPage()
+        params["page"] = page
         // With an empty keyword the key is left out, so the request is unfiltered.
         if (keyword.isNotEmpty()) {
             params["keyword"] = keyword
@@ -355,7 +355,7 @@ class DeviceFragment : BaseFragment() {
                     // An empty first page clears the rows and shows the empty state; an empty later
                     // page keeps the rows already loaded.
                     if (bean.data.isNullOrEmpty()) {
-                        if (getPage() == 1) {
+                        if (page == 1) {
                             deviceAdapter.setList(null)
                             commonStatusView.showEmpty()
                         }
@@ -363,7 +363,7 @@ class DeviceFragment : BaseFragment() {
                         commonStatusView.showContent()
                         // Page 1 replaces the rows, so a refresh or new keyword drops stale
                         // results. Later pages append.
-                        if (getPage() == 1) {
+                        if (page == 1) {
                             deviceAdapter.setList(bean.data)
                         } else {
                             deviceAdapter.addData(bean.data)

@@ -230,7 +230,7 @@ class PlayMusicActivity : BaseActivity() {
     }
 
     private fun stopMusic(params: HashMap<String, Any>) {
-        RetrofitManager.getService().stopMusic(params)
+        RetrofitManager.service.stopMusic(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -252,7 +252,7 @@ class PlayMusicActivity : BaseActivity() {
     }
 
     private fun playBack(params: HashMap<String, Any>) {
-        RetrofitManager.getService().playBack(params)
+        RetrofitManager.service.playBack(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -283,7 +283,7 @@ class PlayMusicActivity : BaseActivity() {
     override fun getListData() {
         super.getListData()
         val params: HashMap<String, Any> = HashMap()
-        params["page"] = getPage()
+        params["page"] = page
         params["device_id"] = devices
         // With an empty keyword the parameter is left out, so the request is unfiltered.
         if (keyword.isNotEmpty()) {
@@ -293,7 +293,7 @@ class PlayMusicActivity : BaseActivity() {
     }
 
     private fun getDeviceSound(params: HashMap<String, Any>) {
-        RetrofitManager.getService().getDeviceSound(params)
+        RetrofitManager.service.getDeviceSound(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())
@@ -307,7 +307,7 @@ class PlayMusicActivity : BaseActivity() {
                     // An empty or null first page clears the rows and shows the empty state; an
                     // empty later page returns and keeps the rows already loaded.
                     if (result.data.isNullOrEmpty()) {
-                        if (getPage() == 1) {
+                        if (page == 1) {
                             playMusicAdapter.setList(null)
                             findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
                         }
@@ -317,7 +317,7 @@ class PlayMusicActivity : BaseActivity() {
                     // Page 1 (a refresh, a new keyword, or a reload after adding audio) replaces
                     // the list, and later pages append to it. The `!!` below only runs after the
                     // null-or-empty check above has passed.
-                    if (getPage() == 1) {
+                    if (page == 1) {
                         playMusicAdapter.setList(result.data)
                     } else {
                         playMusicAdapter.addData(result.data!!)

@@ -43,7 +43,7 @@ class ForgetActivity : BaseActivity() {
             put("mobile", mobile)
             put("type", "resetpwd")
         }
-        RetrofitManager.getService()
+        RetrofitManager.service
             .sendMsg(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -71,7 +71,7 @@ class ForgetActivity : BaseActivity() {
             put("password", newPwd)
             put("newpassword", oldPwd)
         }
-        RetrofitManager.getService()
+        RetrofitManager.service
             .forget(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

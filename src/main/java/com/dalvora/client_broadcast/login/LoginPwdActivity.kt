@@ -26,7 +26,7 @@ class LoginPwdActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         loginPwdClose.singleClick { finish() }
-        AppCommon.setLoginPwdShowHide(false)
+        AppCommon.loginPwdShowHide = false
     }
 
     override fun initData(bundle: Bundle?) {
@@ -57,7 +57,7 @@ class LoginPwdActivity : BaseActivity() {
             put("mobile", mobile)
             put("password", pwd)
         }
-        RetrofitManager.getService()
+        RetrofitManager.service
             .login(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

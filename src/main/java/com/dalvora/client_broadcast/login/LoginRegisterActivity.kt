@@ -74,7 +74,7 @@ class LoginRegisterActivity : BaseActivity() {
         params["mobile"] = mobile
         // "register" marks this code as a sign-up code.
         params["type"] = "register"
-        RetrofitManager.getService().sendMsg(params)
+        RetrofitManager.service.sendMsg(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -133,7 +133,7 @@ class LoginRegisterActivity : BaseActivity() {
         params["area_id"] = area_id
         // The invite code is optional and is sent even when empty.
         params["pid_code"] = invite
-        RetrofitManager.getService().register(params)
+        RetrofitManager.service.register(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -209,19 +209,19 @@ class LoginRegisterActivity : BaseActivity() {
             optionsLocation1 = options1
             optionsLocation2 = options2
             optionsLocation3 = options3
-            // The three indices address parallel lists: Common.provinceList must share the order
-            // of Common.provinceListAddress passed to setPicker below, and the casts assume
+            // The three indices address parallel lists: Common.getProvinceList() must share the order
+            // of Common.getProvinceListAddress() passed to setPicker below, and the casts assume
             // cityListAddress and countyListAddress hold nested ArrayLists of these bean types.
-            val tx_province = Common.provinceList[options1].areaName
+            val tx_province = Common.getProvinceList()[options1].areaName
             val tx_city =
-                (Common.cityListAddress[options1] as ArrayList<AreaBean.CitiesBean>)[options2].areaName
-            val tx_county = ((Common.countyListAddress[options1]
+                (Common.getCityListAddress()[options1] as ArrayList<AreaBean.CitiesBean>)[options2].areaName
+            val tx_county = ((Common.getCountyListAddress()[options1]
                     as ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>)[options2]
                     as ArrayList<AreaBean.CitiesBean.CountiesBean>)[options3].areaName
             // area_id is written only here, together with the location text, so the non-empty
             // location check in submit() also means a county id has been picked.
             area_id =
-                ((Common.countyListAddress[options1] as ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>)[options2] as ArrayList<AreaBean.CitiesBean.CountiesBean>)[options3].areaId
+                ((Common.getCountyListAddress()[options1] as ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>)[options2] as ArrayList<AreaBean.CitiesBean.CountiesBean>)[options3].areaId
             // Names are joined with no separator, e.g. province "A", city "B", county "C" become
             // "ABC".
             val tx =
@@ -257,9 +257,9 @@ class LoginRegisterActivity : BaseActivity() {
             .isDialog(false) // 是否开启浮层Dialog模式
             .build<Any>()
         pvOptions?.setPicker(
-            Common.provinceListAddress,
-            Common.cityListAddress,
-            Common.countyListAddress
+            Common.getProvinceListAddress(),
+            Common.getCityListAddress(),
+            Common.getCountyListAddress()
         )
         pvOptions?.show()
     }

@@ -8,8 +8,7 @@ import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.getLastClickTime
-import com.gartetix.lib_base.utils.setLastClickTime
+import com.gartetix.lib_base.utils.lastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
 import com.dalvora.client_broadcast.R
@@ -40,10 +39,10 @@ class AccountChangeActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // A click passes only if more than 500 ms have passed since the last accepted one (a
             // tap 300 ms after it is dropped). A view that is Checkable is never throttled.
-            if (currentTimeMillis - accountChangeBtn.getLastClickTime() > 500L || accountChangeBtn is Checkable) {
+            if (currentTimeMillis - accountChangeBtn.lastClickTime > 500L || accountChangeBtn is Checkable) {
                 // The time is stored only for accepted clicks, so the 500 ms window is measured
                 // from the last accepted click, not from the last tap.
-                accountChangeBtn.setLastClickTime(currentTimeMillis)
+                accountChangeBtn.lastClickTime = currentTimeMillis
                 changeAccount()
             }
         }
@@ -66,7 +65,7 @@ class AccountChangeActivity : BaseActivity() {
         val params: HashMap<String, Any> = HashMap()
         params["former_mobile"] = oldStr
         params["new_mobile"] = newStr
-        RetrofitManager.getService()
+        RetrofitManager.service
             .changeAccount(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

@@ -15,8 +15,7 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.countdown.GetCodeCountDown
-import com.gartetix.lib_base.utils.getLastClickTime
-import com.gartetix.lib_base.utils.setLastClickTime
+import com.gartetix.lib_base.utils.lastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.XPopup
@@ -44,7 +43,7 @@ class CancelAccountActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // Only a masked form of the stored phone is shown. getCode sends the unmasked value.
         findViewById<TextView>(R.id.closeAccountPhoneText).text =
-            AppCommon.hidePhoneNo(Common.getPhone())
+            AppCommon.hidePhoneNo(Common.phone)
     }
 
     override fun addListener() {
@@ -52,8 +51,8 @@ class CancelAccountActivity : BaseActivity() {
         getCodeLayout.setOnClickListener {
             // ignore repeated clicks within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getCodeLayout.getLastClickTime() > 500L || getCodeLayout is Checkable) {
-                getCodeLayout.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - getCodeLayout.lastClickTime > 500L || getCodeLayout is Checkable) {
+                getCodeLayout.lastClickTime = currentTimeMillis
                 getCode()
             }
         }
@@ -61,8 +60,8 @@ class CancelAccountActivity : BaseActivity() {
         confirmCloseAccount.setOnClickListener {
             // ignore repeated clicks within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - confirmCloseAccount.getLastClickTime() > 500L || confirmCloseAccount is Checkable) {
-                confirmCloseAccount.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - confirmCloseAccount.lastClickTime > 500L || confirmCloseAccount is Checkable) {
+                confirmCloseAccount.lastClickTime = currentTimeMillis
                 closeAccount()
             }
         }
@@ -92,7 +91,7 @@ class CancelAccountActivity : BaseActivity() {
         }
         val params = HashMap<String, Any>()
         params["code"] = codeStr
-        RetrofitManager.getService()
+        RetrofitManager.service
             .postCloseAccount(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -115,14 +114,14 @@ class CancelAccountActivity : BaseActivity() {
      * 获取验证码
      */
     private fun getCode() {
-        val phone = Common.getPhone()
+        val phone = Common.phone
         // No request is sent when codeJudge returns false.
         if (!AppCommon.codeJudge(null,phone)) return
         val params = HashMap<String,Any>()
         params["mobile"] = phone
         // Same "destruction" type as the tag posted after a successful cancellation.
         params["type"] = "destruction"
-        RetrofitManager.getService()
+        RetrofitManager.service
             .sendMsg(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

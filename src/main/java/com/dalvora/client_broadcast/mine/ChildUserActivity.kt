@@ -104,7 +104,7 @@ class ChildUserActivity : BaseActivity() {
      * 子用户列表
      */
     private fun getSubIndex(map: HashMap<String, Any?>) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .getSubIndex(map)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
@@ -145,7 +145,7 @@ class ChildUserActivity : BaseActivity() {
      * 删除子用户
      */
     private fun postSubDelete(map: HashMap<String, Any?>, position: Int) {
-        RetrofitManager.getService()
+        RetrofitManager.service
             .postSubDelete(map)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

@@ -97,7 +97,7 @@ class ChildUserAddActivity : BaseActivity() {
         // device_id is always sent; it is an empty string when no device is checked.
         params["device_id"] = deviceIds.toString()
 
-        RetrofitManager.getService()
+        RetrofitManager.service
             .postSubAdd(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
@@ -128,7 +128,7 @@ class ChildUserAddActivity : BaseActivity() {
         params["mobile"] = mobileNumber
         params["type"] = "sub"
 
-        RetrofitManager.getService()
+        RetrofitManager.service
             .sendMsg(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())

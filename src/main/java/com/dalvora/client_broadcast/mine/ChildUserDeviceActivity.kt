@@ -15,8 +15,7 @@ import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.getLastClickTime
-import com.gartetix.lib_base.utils.setLastClickTime
+import com.gartetix.lib_base.utils.lastClickTime
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
@@ -75,8 +74,8 @@ class ChildUserDeviceActivity : BaseActivity() {
         addBtn.setOnClickListener {
             // ignore repeated taps within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - addBtn.getLastClickTime() > 500L || addBtn is Checkable) {
-                addBtn.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - addBtn.lastClickTime > 500L || addBtn is Checkable) {
+                addBtn.lastClickTime = currentTimeMillis
                 Butterfly.agile("local_host://device_task").params("key" to "addChildUserDevice")
                     .carry(mContext) {
                         // An empty result bundle means the picker returned without a selection, so

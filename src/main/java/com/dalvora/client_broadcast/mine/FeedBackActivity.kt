@@ -8,8 +8,7 @@ import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.getLastClickTime
-import com.gartetix.lib_base.utils.setLastClickTime
+import com.gartetix.lib_base.utils.lastClickTime
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
 import com.dalvora.client_broadcast.R
@@ -37,8 +36,8 @@ class FeedBackActivity : BaseActivity() {
             // ignore repeated taps within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable button skips the interval check and accepts every tap.
-            if (currentTimeMillis - feedBackBtn.getLastClickTime() > 500L || feedBackBtn is Checkable) {
-                feedBackBtn.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - feedBackBtn.lastClickTime > 500L || feedBackBtn is Checkable) {
+                feedBackBtn.lastClickTime = currentTimeMillis
                 postFeedBack()
             }
         }

@@ -67,7 +67,7 @@ class PayFeesDetailsActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleView>(R.id.rxTitle).setTitle(title)
-        findViewById<RecyclerView>(R.id.commonRv).layoutManager = LinearLayoutManager(getMContext())
+        findViewById<RecyclerView>(R.id.commonRv).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.commonRv).adapter = deviceAdapter
     }
 
@@ -174,7 +174,7 @@ class PayFeesDetailsActivity : BaseActivity() {
             }
         }
         XPopup.Builder(this)
-            .asCustom(PayMentDialog(getMContext(), object : CallBackListener {
+            .asCustom(PayMentDialog(mContext, object : CallBackListener {
                 override fun onListener(result: Any) {
                     val payType = result as Int
 
@@ -199,7 +199,7 @@ class PayFeesDetailsActivity : BaseActivity() {
     override fun getListData() {
         super.getListData()
         val params = HashMap<String, Any>()
-        params["page"] = getPage()
+        params["page"] = page
         getDeviceIndex(params)
     }
 
@@ -229,12 +229,12 @@ class PayFeesDetailsActivity : BaseActivity() {
         if (!data.isNullOrEmpty()) {
             findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
             // Page 1 replaces the list, which covers pull-to-refresh. Later pages are appended.
-            if (getPage() == 1) {
+            if (page == 1) {
                 deviceAdapter.setList(data)
             } else {
                 deviceAdapter.addData(data)
             }
-        } else if (getPage() == 1) {
+        } else if (page == 1) {
             deviceAdapter.setList(null)
             findViewById<MultipleStatusView>(R.id.commonStatusView).showEmpty()
         }
@@ -248,7 +248,7 @@ class PayFeesDetailsActivity : BaseActivity() {
             .params("title" to "缴费成功")
             .params("success" to "支付成功")
             .params("hint" to "你可以在「缴费记录」中查看记录")
-            .carry(getMContext())
+            .carry(mContext)
         Butterfly.retreat("finish" to "finish")
     }
 
@@ -264,7 +264,7 @@ class PayFeesDetailsActivity : BaseActivity() {
                 override fun onSuccess(bean: VipPayMentBean) {
                     // This request only fetches the order. Success is reported later through
                     // PaySuccessEvent.
-                    PayUtils.doWeChat(getMContext(),bean)
+                    PayUtils.doWeChat(mContext,bean)
                 }
 
                 override fun onFail(msg: String) {
@@ -285,7 +285,7 @@ class PayFeesDetailsActivity : BaseActivity() {
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<String>() {
                 override fun onSuccess(result: String)  {
-                    PayUtils.doAliPay(getMContext(),result)
+                    PayUtils.doAliPay(mContext,result)
 
                 }
 
@@ -299,7 +299,7 @@ class PayFeesDetailsActivity : BaseActivity() {
 
     fun showYearPicker() {
         // The picker is rebuilt on every open and starts on the last chosen index.
-        pvOptions = OptionsPickerBuilder(getMContext(),
+        pvOptions = OptionsPickerBuilder(mContext,
             { options1, option2, options3, options4, v ->
                 optionsYear = options1
                 findViewById<TextView>(R.id.payFeesDetailsYears).text = tabYearText[options1]

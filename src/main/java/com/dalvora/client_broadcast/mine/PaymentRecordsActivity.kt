@@ -53,7 +53,7 @@ class PaymentRecordsActivity : BaseActivity() {
 
     //缴费记录
     private fun getFinanceLog(params: HashMap<String, Any>) {
-        RetrofitManager.getService().getFinanceLog(params)
+        RetrofitManager.service.getFinanceLog(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())

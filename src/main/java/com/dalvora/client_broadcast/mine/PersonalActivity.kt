@@ -79,7 +79,7 @@ class PersonalActivity : BaseActivity() {
 
     //修改资料
     fun postCenterIndex(params: HashMap<String, Any>) {
-        RetrofitManager.getService().postPersonal(params)
+        RetrofitManager.service.postPersonal(params)
             .compose(NetTransformer())
             .compose(getProgressTransformer())
             .compose(bindUntilOnDestroyEvent())

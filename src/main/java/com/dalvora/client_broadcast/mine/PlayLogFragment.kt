@@ -56,7 +56,7 @@ class PlayLogFragment : BaseFragment() {
     }
 
     private fun getMusicLogList(params: HashMap<String, Any>) {
-        RetrofitManager.getService().getMusicLogList(params)
+        RetrofitManager.service.getMusicLogList(params)
             .compose(NetTransformer())
             .compose(getRefreshTransformer())
             .compose(getStatusViewTransformer())

@@ -53,9 +53,7 @@ class AppCommon {
         private var mInflater: LayoutInflater? = null
         val COUNT_DIWN_TIME = 60L
         var local_type = true
-        @set:JvmName("loginPwdShowHideValue")
         var loginPwdShowHide = false
-        fun setLoginPwdShowHide(value: Boolean) { loginPwdShowHide = value }
         var registerPwdShowHide = false
         val ADD_IMAGE = "add_image" // 添加图片
 

@@ -52,10 +52,7 @@ import zlc.season.butterfly.Butterfly
  */
 abstract class BaseActivity : RxAppCompatActivity() {
 
-    @get:JvmName("mContextValue")
     lateinit var mContext: Context
-
-    fun getMContext() = mContext
 
     /**
      * A value of 0 means no theme colour. setImmersionBar then falls back to themeDefaultId and
@@ -77,10 +74,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     /**
      * 页码
      */
-    @get:JvmName("pageValue")
     var page = 1
-
-    fun getPage() = page
 
      protected abstract fun getLayoutId(): Int
 
@@ -154,8 +148,6 @@ abstract class BaseActivity : RxAppCompatActivity() {
         statusView?.setOnRetryClickListener{ refreshLoad() }
 
     }
-    @JvmName("refreshAndStatusOf")
-    fun SmartRefreshLayout.refreshAndStatus(statusView: MultipleStatusView?) = refreshAndStatus(this, statusView)
         // refresh
     open fun refreshLoad() {
         // Resetting to page 1 lets getListData tell a fresh load from a later page.
@@ -401,7 +393,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     fun uploadIndex(file: File, type: String, callBackListener: CallBackListener?) {
         // The multipart body carries the file under "file" and the type under "type".
         val body = RequestBodyUtils.convertToRequestImageTextBody("file", file, "type", type)
-        RetrofitManager.getService().postUploadIndex(body)
+        RetrofitManager.service.postUploadIndex(body)
             .compose(NetTransformer())
             .compose(getProgressTransformer("正在上传..."))
             .compose(bindUntilOnDestroyEvent())

@@ -24,10 +24,7 @@ abstract class BaseFragment : RxFragment() {
     /**
      * 页码
      */
-    @get:JvmName("pageValue")
     var page = 1
-
-    fun getPage() = page
 
     protected abstract fun getLayoutId(): Int
 
@@ -65,9 +62,6 @@ abstract class BaseFragment : RxFragment() {
         smartRefresh?.setOnLoadMoreListener { loadMore() }
         statusView?.setOnRetryClickListener { refreshLoad() }
     }
-
-    @JvmName("refreshAndStatusOf")
-    fun SmartRefreshLayout.refreshAndStatus(statusView: MultipleStatusView?) = refreshAndStatus(this, statusView)
 
     // refresh
     open fun refreshLoad() {

@@ -82,9 +82,7 @@ class Common {
 
         var token by SPUtils(Common.TOKEN, "")
 
-        @get:JvmName("phoneValue")
         var phone by SPUtils(Common.PHONE, "")
-        fun getPhone() = phone
 
         var savePwd by SPUtils(Common.SAVE_PWD, false)
 
@@ -118,7 +116,6 @@ class Common {
 
         @Volatile
         private var provinceListData = ArrayList<AreaBean>()//省级数据
-        val provinceList @JvmName("provinceList") get() = getProvinceList()
         fun getProvinceList(): List<AreaBean> {
             return provinceListData
         }
@@ -164,14 +161,12 @@ class Common {
 
         @Volatile
         private var provinceListAddressData = ArrayList<AreaBean>()
-        val provinceListAddress @JvmName("provinceListAddress") get() = getProvinceListAddress()
         fun getProvinceListAddress(): List<AreaBean> {
             return provinceListAddressData
         }
 
         private var polisListAddress = ArrayList<ArrayList<AreaBean.CitiesBean>>()
 
-        val cityListAddress @JvmName("cityListAddress") get() = getCityListAddress()
         fun getCityListAddress(): List<ArrayList<AreaBean.CitiesBean>> {
             return polisListAddress
 
@@ -180,7 +175,6 @@ class Common {
         private var countyListAddressData =
             ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>>()
 
-        val countyListAddress @JvmName("countyListAddress") get() = getCountyListAddress()
         fun getCountyListAddress(): List<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>> {
             return countyListAddressData
         }

@@ -23,14 +23,11 @@ import java.util.concurrent.TimeUnit
  */
 object RetrofitManager {
 
-    @get:JvmName("serviceValue")
     val service: ApiService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         retrofit.create(
             ApiService::class.java
         )
     }
-
-    fun getService() = service
 
     /**
      * This is a getter, so every read builds a new Retrofit on the one OkHttpClient; service and

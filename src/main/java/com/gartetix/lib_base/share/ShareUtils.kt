@@ -120,7 +120,7 @@ class ShareUtils {
             val params: MutableMap<String, Any> = HashMap()
             params["type"] = type
             params["id"] = id
-            RetrofitManager.getService().getPostShare(params)
+            RetrofitManager.service.getPostShare(params)
                 .compose(NetTransformer())
                 .subscribe(object : RxSubscribe<ShareBeanData>(){
                     override fun onSuccess(information: ShareBeanData) {

@@ -13,23 +13,6 @@ var View.lastClickTime: Long
         clickTimes[this] = value
     }
 
-// The same value in call form, as receiver functions and as plain functions taking the view.
-@JvmName("lastClickTimeOf")
-fun View.getLastClickTime(): Long = lastClickTime
-
-@JvmName("lastClickTimeSet")
-fun View.setLastClickTime(time: Long) {
-    lastClickTime = time
-}
-
-@JvmName("lastClickTimeOfView")
-fun getLastClickTime(view: View): Long = view.lastClickTime
-
-@JvmName("lastClickTimeSetView")
-fun setLastClickTime(view: View, time: Long) {
-    view.lastClickTime = time
-}
-
 /**
  * Click listener that ignores clicks within time ms of the last click that counted; Checkable
  * views are never throttled, so they always follow their toggled state.
