@@ -6,7 +6,6 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.callback.CallBackListener
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.dalvora.client_broadcast.music.MusicUtils
 import com.dalvora.client_broadcast.music.Song
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +21,7 @@ class AppCommon {
             // toast and return before any loading dialog appears.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    (activity as RxAppCompatActivity).requestPermissionsForResult(*Common.permissionsRead)
+                    activity.requestPermissionsForResult(*Common.permissionsRead)
                 } catch (e: InlineRequestPermissionException) {
                     ToastUtils.showShort("请同意读写存储权限")
                     return@launch

@@ -45,7 +45,7 @@ class GuideActivity : BaseActivity() {
                     // the second dialog rather than leaving, so refusing takes two steps.
                     if (result as String == "disagree") {
                         showGuideTwice()
-                    } else if (result as String == "agree") {
+                    } else if (result == "agree") {
                         initSDK()
                     }
                 }
@@ -72,7 +72,7 @@ class GuideActivity : BaseActivity() {
                     // Common.guide. "agree" here only means go back, and reopens the first dialog.
                     if (result as String == "disagree") {
                         finish()
-                    } else if (result as String == "agree") {
+                    } else if (result == "agree") {
                         showGuide()
                     }
                 }

@@ -1,6 +1,8 @@
 package com.dalvora.client_broadcast
 
 import android.graphics.Color
+import android.media.AudioFormat
+import android.media.MediaRecorder
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -124,7 +126,7 @@ class MainActivity : BaseActivity() {
         }
         idealRecorder?.let {
             it.setRecordFilePath(getSaveFilePath())
-            recordConfig = IdealRecorder.RecordConfig(1, 8000, 16, 2)
+            recordConfig = IdealRecorder.RecordConfig(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
             it.setRecordConfig(recordConfig)
                 .setMaxRecordTime(30000)
                 .setVolumeInterval(200)
@@ -254,14 +256,14 @@ class MainActivity : BaseActivity() {
 
     private fun setUpDataV(bean: CheckVersionBean) {//有新版本
         val updataProgress = UpDataProgressPopupWindow(mContext)
-        val pUpdateP = XPopup.Builder(mContext)
+        val progressPopup = XPopup.Builder(mContext)
             .dismissOnTouchOutside(false)
             .dismissOnBackPressed(false)
             .isDestroyOnDismiss(true)
             .asCustom(updataProgress)
 
 
-        val pupopUping = UpDataVPopupWindow(
+        val updatePopup = UpDataVPopupWindow(
             mContext,
             bean.content, bean.versions_number, bean.is_coerce, object : CallBackListener {
                 override fun onListener(data: Any) {
@@ -272,7 +274,7 @@ class MainActivity : BaseActivity() {
                             object : OnFileDownloadListener {
                                 override fun onStart() {
                                     if (!updataProgress.isShow) {
-                                        pUpdateP.show()
+                                        progressPopup.show()
                                     }
                                 }
 
@@ -281,8 +283,8 @@ class MainActivity : BaseActivity() {
                                 }
 
                                 override fun onCompleted(file: File): Boolean {
-                                    if (pUpdateP.isShow) {
-                                        pUpdateP.dismiss()
+                                    if (progressPopup.isShow) {
+                                        progressPopup.dismiss()
                                     }
                                     ToastUtils.showShort("新版本下载成功")
                                     _XUpdate.startInstallApk(mContext, file)
@@ -291,8 +293,8 @@ class MainActivity : BaseActivity() {
 
                                 override fun onError(throwable: Throwable) {
                                     ToastUtils.showShort("新版本下载失败")
-                                    if (pUpdateP.isShow) {
-                                        pUpdateP.dismiss()
+                                    if (progressPopup.isShow) {
+                                        progressPopup.dismiss()
                                     }
                                 }
                             })
@@ -302,7 +304,7 @@ class MainActivity : BaseActivity() {
         XPopup.Builder(mContext).dismissOnTouchOutside(false)
             .dismissOnBackPressed(false)
             .isDestroyOnDismiss(true)
-            .asCustom(pupopUping).show()
+            .asCustom(updatePopup).show()
     }
 
     override fun onDestroy() {

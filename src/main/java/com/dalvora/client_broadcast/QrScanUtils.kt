@@ -19,7 +19,7 @@ class QrScanUtils {
                     .setCornerColor(ContextCompat.getColor(activity, R.color.lottie_blue_color))//设置扫描框颜色
                     .setLineColor(ContextCompat.getColor(activity, R.color.lottie_blue_color))//设置扫描线颜色
                     .setLineSpeed(2 * 1000)//设置扫描线速度
-                    .setScanType(1)//设置扫码类型（二维码，条形码，全部，自定义，默认为二维码）
+                    .setScanType(QrConfig.TYPE_QRCODE)//设置扫码类型（二维码，条形码，全部，自定义，默认为二维码）
                     .setScanViewType(1)//设置扫描框类型（二维码还是条形码，默认为二维码）
                     .setCustombarcodeformat(25)//此项只有在扫码类型为TYPE_CUSTOM时才有效
                     .setPlaySound(true)//是否扫描成功后bi~的声音

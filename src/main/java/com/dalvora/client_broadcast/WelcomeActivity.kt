@@ -9,13 +9,12 @@ import zlc.season.butterfly.Butterfly
 
 class WelcomeActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
-        var agile: String? = "local_host://main"
+        var agile = "local_host://main"
         // A null or empty token sends the user to password login instead of the main page.
         if (Common.token.isNullOrEmpty()) {
             agile = "local_host://login/login_pwd"
         }
-        // agile is assigned a non-null literal on both paths, so the !! cannot throw.
-        Butterfly.agile(agile!!).carry(mContext)
+        Butterfly.agile(agile).carry(mContext)
         finish()
     }
 

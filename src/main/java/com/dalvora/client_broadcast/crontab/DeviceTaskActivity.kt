@@ -88,14 +88,13 @@ class DeviceTaskActivity: BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - startSearch.lastClickTime > 500L || startSearch is Checkable) {
                 startSearch.lastClickTime = currentTimeMillis
-                // This local shadows the key field, so the endpoint selector is untouched.
-                val key = findViewById<EditText>(R.id.deviceActivitySearch).text.toString()
+                val text = findViewById<EditText>(R.id.deviceActivitySearch).text.toString()
                 // Empty input shows a toast and keeps the previous keyword.
-                if (key.isEmpty()){
+                if (text.isEmpty()){
                     ToastUtils.showShort("请输入设备名称搜索")
                     return@setOnClickListener
                 }
-                keyword = key
+                keyword = text
                 refreshLoad()
             }
         }

@@ -33,8 +33,7 @@ import com.dalvora.client_broadcast.R
 import com.dalvora.client_broadcast.device.AddMusicActivity
 import com.dalvora.client_broadcast.device.adapter.PlayMusicAdapter
 import io.reactivex.ObservableTransformer
-import kotlin.reflect.typeOf
-import zlc.season.bracer.ActivityParamsDelegate
+import zlc.season.bracer.params
 import zlc.season.butterfly.Butterfly
 
 class PlayMusicTaskActivity : BaseActivity() {
@@ -45,7 +44,7 @@ class PlayMusicTaskActivity : BaseActivity() {
      * Device id(s) passed in by the opener. It defaults to an empty string and is sent as
      * device_id on every list request.
      */
-    private val devices: String by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
+    private val devices by params<String>()
 
     // 搜索关键字
     private var keyword: String = ""
@@ -164,10 +163,9 @@ class PlayMusicTaskActivity : BaseActivity() {
 
     //判断全选
     private fun judgeAllCheck() {
-        val list: List<DeviceSoundBean.Data> = playMusicAdapter.data
         // all() is true for an empty list, so with no items loaded the select-all box ends up
         // checked.
-        if (list.all { m: DeviceSoundBean.Data -> m.check }) {
+        if (playMusicAdapter.data.all { it.check }) {
             findViewById<CheckBox>(R.id.playMusicAllCheck).isChecked = true
         } else {
             findViewById<CheckBox>(R.id.playMusicAllCheck).isChecked = false

@@ -25,9 +25,8 @@ import com.dalvora.client_broadcast.crontab.adapter.TimedTaskCreateAudioAdapter
 import com.dalvora.client_broadcast.crontab.adapter.TimedTaskCreateDeviceAdapter
 import java.util.Calendar
 import java.util.HashMap
-import kotlin.reflect.typeOf
 import kotlinx.android.synthetic.main.activity_timed_task_create.*
-import zlc.season.bracer.ActivityParamsDelegate
+import zlc.season.bracer.params
 import zlc.season.butterfly.Butterfly
 import com.gartetix.lib_base.R as BaseR
 
@@ -43,7 +42,7 @@ class TimedTaskCreateActivity : BaseActivity() {
     //日历
     private val selectedDate: Calendar = Calendar.getInstance() // 选中的时间  保存当前时间
 
-    private val id by ActivityParamsDelegate<Int>(this, "", null, typeOf<Int>())
+    private val id by params<Int>()
 
     override fun getLayoutId(): Int = R.layout.activity_timed_task_create
 
@@ -89,7 +88,7 @@ class TimedTaskCreateActivity : BaseActivity() {
                 sb.append(it.id)
             }
             Butterfly.agile("local_host://play_music_task").params("devices" to sb.toString())
-                .carry(mContext) { it ->
+                .carry(mContext) {
                     if (!it.isEmpty) {
                         val key = it.getString("key")
                         if (!key.isNullOrEmpty()) {
@@ -158,15 +157,9 @@ class TimedTaskCreateActivity : BaseActivity() {
         val maps = hashMapOf<String, Any>()
         maps["name"] = taskName
         maps["type"] = optionsExecuteUpLoad
-        // Copies the week string unchanged, so task_time matches getWeek(), e.g. "1,3,5". For
-        // daily tasks task_time is never put in the map.
+        // task_time is getWeek(), e.g. "1,3,5". For daily tasks task_time is never put in the map.
         if (optionsExecute == 1) {
-            val sb = StringBuffer()
-            val week = getWeek()
-            for (i in week.indices) {
-                sb.append(week[i])
-            }
-            maps["task_time"] = sb.toString()
+            maps["task_time"] = getWeek()
         }
         maps["start_time"] = startTime
 
@@ -177,9 +170,8 @@ class TimedTaskCreateActivity : BaseActivity() {
             ToastUtils.showShort("请选择要执行任务的设备")
             return
         }
-        val idsList = timedTaskCreateDeviceAdapter.data
         val sbIds = StringBuilder()
-        idsList.forEach {
+        datas.forEach {
             if (sbIds.isNotEmpty()) sbIds.append(",")
             sbIds.append(it.id)
         }
@@ -190,9 +182,8 @@ class TimedTaskCreateActivity : BaseActivity() {
             ToastUtils.showShort("请选择要播放的音频")
             return
         }
-        val musicList = timedTaskCreateAudioAdapter.data
         val sbMusicIds = StringBuilder()
-        musicList.forEach {
+        musicDatas.forEach {
             if (sbMusicIds.isNotEmpty()) sbMusicIds.append(",")
             sbMusicIds.append(it.id)
         }
@@ -353,7 +344,7 @@ class TimedTaskCreateActivity : BaseActivity() {
         // Calendar months are 0-based, so month 0 is January. The upper bound is the first day of
         // next year.
         startDate.set(2023, 0, 1)
-        endDate[endDate.get(Calendar.YEAR) + 1, 0] = 1
+        endDate.set(endDate.get(Calendar.YEAR) + 1, 0, 1)
 
         //时间选择器 ，自定义布局
         pvTime = TimePickerBuilder(mContext

@@ -54,9 +54,7 @@ class TimedTaskFragment : BaseFragment() {
     }
 
     override fun initData() {
-        val smartRefresh = commonSmartRefresh as SmartRefreshLayout
-        val statusView = commonStatusView as MultipleStatusView
-        refreshAndStatus(smartRefresh, statusView)
+        refreshAndStatus(commonSmartRefresh, commonStatusView)
         refreshLoad()
     }
 
@@ -64,11 +62,11 @@ class TimedTaskFragment : BaseFragment() {
         rxTitle.setRightTextOnClickListener {
             // Rapid repeated taps on the title's right text are ignored, so only one create screen
             // opens.
-            if (!CheckDoubleUtils.isFastClick()) timedTaskCreate()
+            if (!CheckDoubleUtils.isFastClick()) openTaskCreate()
         }
 
         timedTaskCreate.singleClick {
-            timedTaskCreate()
+            openTaskCreate()
         }
 
         // Only these view ids fire the item-child click listener below. A new button in the item
@@ -80,7 +78,7 @@ class TimedTaskFragment : BaseFragment() {
         )
         timedTaskAdapter.setOnItemChildClickListener { _, view, position ->
             if (CheckDoubleUtils.isFastClick()) return@setOnItemChildClickListener
-            val taskIndex = timedTaskAdapter.data[position] as TaskIndexBean.Data
+            val taskIndex = timedTaskAdapter.data[position]
             when (view.id) {
                 R.id.itemTimedTaskListDel -> {
                     XPopup.Builder(requireContext())
@@ -129,7 +127,7 @@ class TimedTaskFragment : BaseFragment() {
             .isDestroyOnDismiss(true)
             .asConfirm(
                 "提示", "确定关闭当前任务的音乐播放？",
-                "取消", 2131099706, "确定", 2131099720,
+                "取消", com.gartetix.lib_base.R.color.color_66, "确定", com.gartetix.lib_base.R.color.color_themes,
                 {
                     // "stop_task_music" set to "task" is sent together with the device id to the
                     // stop-music endpoint.
@@ -171,7 +169,7 @@ class TimedTaskFragment : BaseFragment() {
             })
     }
 
-    fun timedTaskCreate() {
+    fun openTaskCreate() {
         Butterfly
             .agile("local_host://task_create")
             .carry(requireContext()) {
@@ -214,9 +212,9 @@ class TimedTaskFragment : BaseFragment() {
                         // Page 1 replaces the whole list so a pull-to-refresh drops stale rows.
                         // Later pages are appended after the rows already shown.
                         if (page == 1) {
-                            timedTaskAdapter.setList(result.data!!)
+                            timedTaskAdapter.setList(result.data)
                         } else {
-                            timedTaskAdapter.addData(result.data!!)
+                            timedTaskAdapter.addData(result.data)
                         }
                     }
                 }

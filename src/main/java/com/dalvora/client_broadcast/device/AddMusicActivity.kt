@@ -138,35 +138,35 @@ class AddMusicActivity : BaseActivity() {
         if (addMusicAdapter.data.isNullOrEmpty()) {
             findViewById<CheckBox>(R.id.addMusicAllCheck).isChecked = true
         } else {
-            var isNull = false
+            var hasUnchecked = false
             for (item in addMusicAdapter.data) {
                 if (!item.isCheck) {
-                    isNull = true
+                    hasUnchecked = true
                     break
                 }
             }
-            findViewById<CheckBox>(R.id.addMusicAllCheck).isChecked = !isNull
+            findViewById<CheckBox>(R.id.addMusicAllCheck).isChecked = !hasUnchecked
         }
     }
 
     var keyword = ""
     override fun getListData() {
-        val mutableList: List<Song>
+        val songs: List<Song>
         // Every reload clears all checks. The list items are the shared AppCommon.songLists
         // objects, so earlier selections are lost.
         if (keyword.isEmpty()) {
-            mutableList = AppCommon.songLists
-            for (temp in mutableList) {
+            songs = AppCommon.songLists
+            for (temp in songs) {
                 temp.isCheck = false
             }
-            addMusicAdapter.setList(mutableList)
+            addMusicAdapter.setList(songs)
         } else {
             // Case-sensitive substring match on the song name.
-            mutableList = AppCommon.songLists.filter { it.song.contains(keyword) }
-            for (temp in mutableList) {
+            songs = AppCommon.songLists.filter { it.song.contains(keyword) }
+            for (temp in songs) {
                 temp.isCheck = false
             }
-            addMusicAdapter.setList(mutableList)
+            addMusicAdapter.setList(songs)
         }
     }
 
@@ -180,22 +180,22 @@ class AddMusicActivity : BaseActivity() {
     fun uploadMusicIndex() {
         if (index > upLoadMusicLists.size - 1) {
             val map = HashMap<String, Any>()
-            val musicListBeen = mutableListOf<MusicListBean>()
+            val musicListBeans = mutableListOf<MusicListBean>()
             for (temp in upLoadMusicLists) {
                 with(temp) {
-                    musicListBeen.add(MusicListBean(song,durations,servicePath))
+                    musicListBeans.add(MusicListBean(song,durations,servicePath))
                 }
             }
 
             // The list is sent as one JSON string under the "data" key.
-            map["data"] = GsonUtils.toJson(musicListBeen)
+            map["data"] = GsonUtils.toJson(musicListBeans)
             postMusicList(map)
             return
         }
-        val musicBeen = upLoadMusicLists[index]
+        val musicBean = upLoadMusicLists[index]
         // The file is copied into the app sandbox so it can be read as a File. The copy is deleted
         // once its upload ends.
-        val uploadFilePath = SandboxTransformUtils.copyPathToSandbox(App.context, musicBeen.path, "audio/mp3")
+        val uploadFilePath = SandboxTransformUtils.copyPathToSandbox(App.context, musicBean.path, "audio/mp3")
         val file = FileUtils.getFileByPath(uploadFilePath)
         if (null == file) {
             dismissLoadingDialog()
@@ -211,7 +211,7 @@ class AddMusicActivity : BaseActivity() {
             .subscribe(object : RxSubscribe<UploadImageBean>() {
                 override fun onSuccess(result: UploadImageBean) {
                     FileUtils.delete(uploadFilePath)
-                    musicBeen.servicePath = result.url
+                    musicBean.servicePath = result.url
                     index++
                     uploadMusicIndex()
                 }

@@ -19,18 +19,17 @@ import com.dalvora.client_broadcast.DeviceControlBean
 import com.dalvora.client_broadcast.R
 import com.dalvora.client_broadcast.SingleSeekBarView
 import com.dalvora.client_broadcast.device.adapter.DeviceControlAdapter
-import zlc.season.bracer.ActivityParamsDelegate
+import zlc.season.bracer.params
 import zlc.season.butterfly.Butterfly
-import kotlin.reflect.typeOf
 
 class DeviceControlActivity : BaseActivity() {
 
-    private val volume: Int by ActivityParamsDelegate<Int>(this, "", null, typeOf<Int>())
-    private val device_id: Int by ActivityParamsDelegate<Int>(this, "", null, typeOf<Int>())
+    private val volume by params<Int>()
+    private val device_id by params<Int>()
 
     private val deviceControlAdapter = DeviceControlAdapter()
 
-    var setVolume = 0
+    var selectedVolume = 0
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleView>(R.id.rxTitle).setTitle("音量控制")
@@ -43,7 +42,7 @@ class DeviceControlActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         // Starts from the passed volume so pressing the button without dragging sends the value
         // unchanged.
-        setVolume = volume
+        selectedVolume = volume
 
         // Eleven labels, one for each seek position 0..10.
         val mRangeData = mutableListOf<String>()
@@ -70,7 +69,7 @@ class DeviceControlActivity : BaseActivity() {
         // Only the end of a drag updates the value to send, always a multiple of 10: position 7
         // gives 70.
         findViewById<SingleSeekBarView>(R.id.range_seek_bar).setOnDragFinishedListener { pos ->
-            setVolume = pos * 10
+            selectedVolume = pos * 10
         }
     }
 
@@ -81,18 +80,15 @@ class DeviceControlActivity : BaseActivity() {
                 return@setOnItemChildClickListener
             }
             val devData = deviceControlAdapter.data[position]
-            val toBoolean = devData.open
             // Flips only the local item and redraws that row; no request is sent here.
-            devData.open = !toBoolean
+            devData.open = !devData.open
             deviceControlAdapter.notifyItemChanged(position)
         }
 
         findViewById<ShadowLayout>(R.id.deviceControlBtn).singleClick {
-            // This calls the private setVolume method with a map of id and volume, not the
-            // property of the same name.
             setVolume(HashMap<String, Any>().apply {
                 put("id", device_id)
-                put("volume", setVolume)
+                put("volume", selectedVolume)
             })
         }
     }

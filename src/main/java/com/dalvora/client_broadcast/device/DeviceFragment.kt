@@ -59,9 +59,9 @@ class DeviceFragment : BaseFragment() {
 
     override fun initData() {
         // The control button starts disabled, while shout and music start enabled.
-        judge01(false)
-        judge02(true)
-        judge03(true)
+        initControlButton(false)
+        initShoutButton(true)
+        initPlayMusicButton(true)
         refreshAndStatus(commonSmartRefresh, commonStatusView)
         refreshLoad()
     }
@@ -161,7 +161,7 @@ class DeviceFragment : BaseFragment() {
         deviceAllCheck.isChecked = all
     }
 
-    private fun judge01(enabled: Boolean) {
+    private fun initControlButton(enabled: Boolean) {
         deviceControl.isEnabled = enabled
         val start = Color.parseColor(if (enabled) "#258EFF" else "#CCCCCC")
         val end = Color.parseColor(if (enabled) "#146DFF" else "#CCCCCC")
@@ -190,7 +190,7 @@ class DeviceFragment : BaseFragment() {
         }
     }
 
-    private fun judge02(enabled: Boolean) {
+    private fun initShoutButton(enabled: Boolean) {
         deviceShout.isEnabled = enabled
         val start = Color.parseColor(if (enabled) "#258EFF" else "#CCCCCC")
         val end = Color.parseColor(if (enabled) "#146DFF" else "#CCCCCC")
@@ -261,7 +261,7 @@ class DeviceFragment : BaseFragment() {
         }
     }
 
-    private fun judge03(enabled: Boolean) {
+    private fun initPlayMusicButton(enabled: Boolean) {
         devicePlayMusic.isEnabled = enabled
         val start = Color.parseColor(if (enabled) "#258EFF" else "#CCCCCC")
         val end = Color.parseColor(if (enabled) "#146DFF" else "#CCCCCC")

@@ -36,9 +36,8 @@ import com.dalvora.client_broadcast.device.adapter.PlayMusicAdapter
 
 import io.reactivex.ObservableTransformer
 
-import kotlin.reflect.typeOf
 
-import zlc.season.bracer.ActivityParamsDelegate
+import zlc.season.bracer.params
 
 /**
  * 音乐播放
@@ -46,7 +45,7 @@ import zlc.season.bracer.ActivityParamsDelegate
 class PlayMusicActivity : BaseActivity() {
 
     private val playMusicAdapter = PlayMusicAdapter()
-    private val devices by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
+    private val devices by params<String>()
 
     private var keyword = ""
 
@@ -148,7 +147,7 @@ class PlayMusicActivity : BaseActivity() {
             if (CheckDoubleUtils.isFastClick()) {
                 return@setOnItemChildClickListener
             }
-            val data = playMusicAdapter.data[position] as DeviceSoundBean.Data
+            val data = playMusicAdapter.data[position]
             when (view.id) {
                 R.id.itemPlayMusicCheck -> {
                     data.check = !data.check
@@ -216,9 +215,9 @@ class PlayMusicActivity : BaseActivity() {
                 "提示",
                 "您确定要离开音乐播放吗？离开后\n设备将停止播放音乐",
                 "取消",
-                2131099706,
+                com.gartetix.lib_base.R.color.color_66,
                 "确定",
-                2131099720,
+                com.gartetix.lib_base.R.color.color_themes,
                 {
                     // Stopping sends only the device id and no music selection.
                     val params: HashMap<String, Any> = HashMap()
@@ -315,12 +314,11 @@ class PlayMusicActivity : BaseActivity() {
                     }
                     findViewById<MultipleStatusView>(R.id.commonStatusView).showContent()
                     // Page 1 (a refresh, a new keyword, or a reload after adding audio) replaces
-                    // the list, and later pages append to it. The `!!` below only runs after the
-                    // null-or-empty check above has passed.
+                    // the list, and later pages append to it.
                     if (page == 1) {
                         playMusicAdapter.setList(result.data)
                     } else {
-                        playMusicAdapter.addData(result.data!!)
+                        playMusicAdapter.addData(result.data)
                     }
                 }
 

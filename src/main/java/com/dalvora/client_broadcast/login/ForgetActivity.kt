@@ -63,13 +63,13 @@ class ForgetActivity : BaseActivity() {
         val mobile = loginForgetMobile.text.toString().trim()
         val code = loginForgetCode.text.toString().trim()
         val newPwd = loginForgetPwd.text.toString().trim()
-        val oldPwd = loginForgetPwd2.text.toString().trim()
-        if(!AppCommon.registerJudge(null, mobile, code, newPwd, oldPwd)) return
+        val againPwd = loginForgetPwd2.text.toString().trim()
+        if(!AppCommon.registerJudge(null, mobile, code, newPwd, againPwd)) return
         val params = hashMapOf<String, Any>().apply {
             put("mobile", mobile)
             put("code", code)
             put("password", newPwd)
-            put("newpassword", oldPwd)
+            put("newpassword", againPwd)
         }
         RetrofitManager.service
             .forget(params)

@@ -8,7 +8,6 @@ import com.cn.pickerview.view.OptionsPickerView
 import com.gartetix.lib_base.base.AppCommon
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.Common
-import com.gartetix.lib_base.bean.AreaBean
 import com.gartetix.lib_base.bean.LoginBean
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
@@ -210,18 +209,15 @@ class LoginRegisterActivity : BaseActivity() {
             optionsLocation2 = options2
             optionsLocation3 = options3
             // The three indices address parallel lists: Common.getProvinceList() must share the order
-            // of Common.getProvinceListAddress() passed to setPicker below, and the casts assume
-            // cityListAddress and countyListAddress hold nested ArrayLists of these bean types.
+            // of Common.getProvinceListAddress() passed to setPicker below.
             val tx_province = Common.getProvinceList()[options1].areaName
             val tx_city =
-                (Common.getCityListAddress()[options1] as ArrayList<AreaBean.CitiesBean>)[options2].areaName
-            val tx_county = ((Common.getCountyListAddress()[options1]
-                    as ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>)[options2]
-                    as ArrayList<AreaBean.CitiesBean.CountiesBean>)[options3].areaName
+                Common.getCityListAddress()[options1][options2].areaName
+            val tx_county = Common.getCountyListAddress()[options1][options2][options3].areaName
             // area_id is written only here, together with the location text, so the non-empty
             // location check in submit() also means a county id has been picked.
             area_id =
-                ((Common.getCountyListAddress()[options1] as ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>)[options2] as ArrayList<AreaBean.CitiesBean.CountiesBean>)[options3].areaId
+                Common.getCountyListAddress()[options1][options2][options3].areaId
             // Names are joined with no separator, e.g. province "A", city "B", county "C" become
             // "ABC".
             val tx =

@@ -76,8 +76,8 @@ class CancelAccountActivity : BaseActivity() {
             .isDestroyOnDismiss(true)
             .asConfirm(
                 "提示", "请确认是否要注销账号？",
-                "取消", 2131099706,
-                "确定", 2131099720,
+                "取消", com.gartetix.lib_base.R.color.color_66,
+                "确定", com.gartetix.lib_base.R.color.color_themes,
                 { postCloseAccount() }, null, false
             )
             .show()

@@ -19,14 +19,14 @@ import kotlinx.android.synthetic.main.activity_child_user_add.*
 import zlc.season.butterfly.Butterfly
 
 class ChildUserAddActivity : BaseActivity() {
-    private val childUserDeviceAdapter = ChildAddDeviceAdapter()
+    private val childAddDeviceAdapter = ChildAddDeviceAdapter()
 
     override fun initView(savedInstanceState: Bundle?) {
         lifecycle.addObserver(GetCodeCountDown.getInstance())
         rxTitle.setTitle("添加用户")
 
         childUserAddDeviceListRv.layoutManager = LinearLayoutManager(mContext)
-        childUserAddDeviceListRv.adapter = childUserDeviceAdapter
+        childUserAddDeviceListRv.adapter = childAddDeviceAdapter
     }
 
     override fun addListener() {
@@ -49,7 +49,7 @@ class ChildUserAddActivity : BaseActivity() {
                     // builds DeviceIndexBean.Data items.
                     val typeToken = object : TypeToken<MutableList<DeviceIndexBean.Data>>() {}.type
                     val deviceList: MutableList<DeviceIndexBean.Data> = GsonUtils.fromJson(data, typeToken)
-                    childUserDeviceAdapter.setList(deviceList)
+                    childAddDeviceAdapter.setList(deviceList)
                 }
         }
 
@@ -86,7 +86,7 @@ class ChildUserAddActivity : BaseActivity() {
 
         // Comma-separated ids of the checked devices
         val deviceIds = StringBuilder()
-        childUserDeviceAdapter.data
+        childAddDeviceAdapter.data
             .filter { it.check }
             .forEach {
                 // The comma goes only before the second and later ids, so checked ids 3, 7 and 9

@@ -23,8 +23,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dalvora.client_broadcast.R
 import com.dalvora.client_broadcast.mine.adapter.ChildUserDeviceAdapter
 import io.reactivex.ObservableTransformer
-import kotlin.reflect.typeOf
-import zlc.season.bracer.ActivityParamsDelegate
+import zlc.season.bracer.params
 import zlc.season.butterfly.Butterfly
 import com.google.gson.reflect.TypeToken
 
@@ -114,8 +113,8 @@ class ChildUserDeviceActivity : BaseActivity() {
      * Both values come from the launching params, and title defaults to "". sub_id is read only
      * when title is not "mine".
      */
-    private val title: String by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
-    private val sub_id: Int by ActivityParamsDelegate<Int>(this, "", null, typeOf<Int>())
+    private val title by params<String>()
+    private val sub_id by params<Int>()
 
     override fun getListData() {
         super.getListData()

@@ -186,8 +186,7 @@ class MineFragment : BaseFragment() {
 
     companion object {
         fun getInstance(): MineFragment {
-            val mineFragment = MineFragment()
-            return mineFragment
+            return MineFragment()
         }
     }
 

@@ -99,7 +99,7 @@ class PayFeesDetailsActivity : BaseActivity() {
         deviceAdapter.addChildClickViewIds(R.id.itemDeviceCheck)
         deviceAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (CheckDoubleUtils.isFastClick()) return@setOnItemChildClickListener
-            val bean = deviceAdapter.data[position] as DeviceIndexBean.Data
+            val bean = deviceAdapter.data[position]
             when (view.id) {
                 R.id.itemDeviceCheck -> {
                     bean.check = !bean.check
@@ -306,9 +306,9 @@ class PayFeesDetailsActivity : BaseActivity() {
                 setTotalPrice()
             }).setLayoutRes(com.gartetix.lib_base.R.layout.z_dialog_wheelview,
             { v ->
-                val tvFinish = v.findViewById(com.gartetix.lib_base.R.id.dialogWheelFinish) as TextView
-                val tvCancel = v.findViewById(com.gartetix.lib_base.R.id.dialogWheelCancel) as TextView
-                val dialogWheelTitle = v.findViewById(com.gartetix.lib_base.R.id.dialogWheelTitle) as TextView
+                val tvFinish = v.findViewById<TextView>(com.gartetix.lib_base.R.id.dialogWheelFinish)
+                val tvCancel = v.findViewById<TextView>(com.gartetix.lib_base.R.id.dialogWheelCancel)
+                val dialogWheelTitle = v.findViewById<TextView>(com.gartetix.lib_base.R.id.dialogWheelTitle)
                 dialogWheelTitle.text = "选择执行类型"
                 // The click lambdas read pvOptions when clicked. The field is set as soon as
                 // build() returns, so it is already set by then.

@@ -21,12 +21,11 @@ import com.lihang.ShadowLayout
 import com.dalvora.client_broadcast.R
 import de.hdodenhof.circleimageview.CircleImageView
 import org.greenrobot.eventbus.EventBus
-import zlc.season.bracer.ActivityParamsDelegate
-import kotlin.reflect.typeOf
+import zlc.season.bracer.params
 
 class PersonalActivity : BaseActivity() {
-    private val nickName: String by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
-    private val logo: String by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
+    private val nickName by params<String>()
+    private val logo by params<String>()
     var avatar: String = ""
 
     override fun getLayoutId(): Int {

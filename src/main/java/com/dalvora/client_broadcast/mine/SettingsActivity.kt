@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
 import zlc.season.butterfly.Butterfly
 import java.io.File
 
-class SettingsActivity() : BaseActivity() {
+class SettingsActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleView>(R.id.rxTitle).setTitle("设置")
@@ -125,7 +125,7 @@ class SettingsActivity() : BaseActivity() {
         XPopup.Builder(mContext)
             .maxWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(100f))
             .isDestroyOnDismiss(true) //对于只使用一次的弹窗，推荐设置这个
-            .asConfirm("提示", "确定要清除缓存吗？", "取消", 2131099706, "清除缓存", 2131099720, {
+            .asConfirm("提示", "确定要清除缓存吗？", "取消", com.gartetix.lib_base.R.color.color_66, "清除缓存", com.gartetix.lib_base.R.color.color_themes, {
                 CleanDataUtils.clearAllCache(App.context)
                 findViewById<TextView>(R.id.clearCacheTv).text = "0.00MB"
                 ToastUtils.showShort("缓存清除成功")

@@ -5,8 +5,7 @@ import android.widget.TextView
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.view.TitleView
 import com.dalvora.client_broadcast.R
-import zlc.season.bracer.ActivityParamsDelegate
-import kotlin.reflect.typeOf
+import zlc.season.bracer.params
 
 /**
  * 提交成功界面
@@ -16,9 +15,9 @@ class SubmitSuccessActivity : BaseActivity() {
      * This screen only shows these three launch values: title in the title bar, and success and
      * hint in the two text views.
      */
-    private val title: String by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
-    private val success: String by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
-    private val hint: String by ActivityParamsDelegate<String>(this, "", null, typeOf<String>())
+    private val title by params<String>()
+    private val success by params<String>()
+    private val hint by params<String>()
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleView>(R.id.rxTitle).setTitle(title)

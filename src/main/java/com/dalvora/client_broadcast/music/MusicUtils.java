@@ -17,7 +17,7 @@ public class MusicUtils {
 
     //获取音乐数据
     public static List<Song> getMusicData() {
-        List<Song> getSong = new ArrayList<>();
+        List<Song> songs = new ArrayList<>();
         Cursor res = App.Companion.getContext().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                 null, null, null);
@@ -32,13 +32,13 @@ public class MusicUtils {
                     song.setSinger(res.getString(res.getColumnIndexOrThrow("artist")));
                     String path = res.getString(res.getColumnIndexOrThrow("_data"));
                     song.setPath(path);
-                    boolean type = MediaFile.isAudioFileType(path);
-                    if (!type) {
+                    boolean isAudio = MediaFile.isAudioFileType(path);
+                    if (!isAudio) {
                         continue;
                     }
-                    int size1 = res.getInt(res.getColumnIndexOrThrow("duration"));
-                    song.setDuration(size1);
-                    song.setDurations(formatTime(size1));
+                    int duration = res.getInt(res.getColumnIndexOrThrow("duration"));
+                    song.setDuration(duration);
+                    song.setDurations(formatTime(duration));
                     song.setSize(res.getLong(res.getColumnIndexOrThrow("_size")));
                     song.setImage(getAlbum(path));
                     // Only files over 10,000 bytes are listed; smaller ones are dropped.
@@ -53,7 +53,7 @@ public class MusicUtils {
                                 song.setSong(split[1]);
                             }
                         }
-                        getSong.add(song);
+                        songs.add(song);
 
                     }
 
@@ -62,7 +62,7 @@ public class MusicUtils {
                 res.close();
             }
         }
-        return getSong;
+        return songs;
     }
 
     //格式化时间
