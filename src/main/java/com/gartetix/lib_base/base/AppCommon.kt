@@ -31,7 +31,6 @@ import com.gartetix.lib_base.utils.photoAlbum.PhotoSelectUtils
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.luck.picture.lib.entity.LocalMedia
 import com.lxj.xpopup.XPopup
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import java.io.File
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -51,7 +50,7 @@ class AppCommon {
         private var mEmptyImageView: ImageView? = null
         private var mEmptyTextView: TextView? = null
         private var mInflater: LayoutInflater? = null
-        val COUNT_DIWN_TIME = 60L
+        val COUNT_DOWN_TIME = 60L
         var local_type = true
         var loginPwdShowHide = false
         var registerPwdShowHide = false
@@ -121,10 +120,10 @@ class AppCommon {
          * @param text
          */
         fun getCodeCountDown(layout: View?, text: TextView) {
-            // This starts a COUNT_DIWN_TIME (60) second countdown. layout is optional and, when
+            // This starts a COUNT_DOWN_TIME (60) second countdown. layout is optional and, when
             // present, is disabled and enabled together with text.
-            GetCodeCountDown.getInstance().startCountDown(COUNT_DIWN_TIME)
-                .setCallback(object : GetCodeCountDown.callback {
+            GetCodeCountDown.getInstance().startCountDown(COUNT_DOWN_TIME)
+                .setCallback(object : GetCodeCountDown.Callback {
                     override fun onNext(time: Long) {
                         if (null != layout) {
                             layout.isEnabled = false
@@ -293,10 +292,7 @@ class AppCommon {
             // shown and nothing is picked.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    requestPermissionsForResult(
-                        activity as RxAppCompatActivity,
-                        *Common.permissions
-                    );
+                    activity.requestPermissionsForResult(*Common.permissions);
                     XPopup.Builder(activity)
                         .isDestroyOnDismiss(true)
                         .asBottomList(
@@ -360,10 +356,7 @@ class AppCommon {
         ) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    requestPermissionsForResult(
-                        activity as RxAppCompatActivity,
-                        *Common.permissions
-                    );
+                    activity.requestPermissionsForResult(*Common.permissions);
                     XPopup.Builder(activity)
                         .isDestroyOnDismiss(true)
                         .asBottomList(
@@ -401,7 +394,7 @@ class AppCommon {
         }
 
         fun setImagePreview(context: Context, stringList: MutableList<String>, position: Int) {
-            val realUrlList: ArrayList<String> = java.util.ArrayList<String>()
+            val realUrlList = ArrayList<String>()
             val packageName = AppUtils.getAppPackageName()
             // 相对路径补全服务器地址
             for (s in stringList) {

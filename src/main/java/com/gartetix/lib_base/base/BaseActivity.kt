@@ -253,8 +253,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
             v.getLocationInWindow(l)
             val left = l[0];
             val top = l[1]
-            val bottom = top + v.getHeight()
-            val right = left + v.getWidth()
+            val bottom = top + v.height
+            val right = left + v.width
             // The comparisons are strict, so a touch exactly on an edge counts as outside. With
             // left 20 and width 100, x = 120 hides the keyboard.
             return (!(event.x > left && event.x < right && event.y > top && event.y < bottom));

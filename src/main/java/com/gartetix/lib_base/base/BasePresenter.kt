@@ -18,7 +18,7 @@ open class BasePresenter<V : Any  ,M> : ViewLifecycle() {
 
     val model by lazy {
         // Index 1 selects M, the second type argument.
-        ReflectionUtils.getSuperClassGenricType<M>(this, 1)
+        ReflectionUtils.getSuperClassGenericType<M>(this, 1)
     }
 
     fun <T> bindUntilOnDestroyEvent(): LifecycleTransformer<T> {

@@ -27,7 +27,7 @@ class Common {
         val decimalDF2 = DecimalFormat("0.00")
 
 
-        val deviceStats = arrayOf(
+        val deviceState = arrayOf(
             Manifest.permission.READ_PHONE_STATE
         )
 
@@ -103,8 +103,8 @@ class Common {
          * builds.
          */
         fun setCommonHashMap() {
-            Common.commonHashMap["device_platform"] = "Android"
-            Common.commonHashMap["version"] = com.blankj.utilcode.util.AppUtils.getAppVersionName()
+            commonHashMap["device_platform"] = "Android"
+            commonHashMap["version"] = AppUtils.getAppVersionName()
             if (AppUtils.isAppDebug()) {//测试环境PHPSTROM调试参数
                 commonHashMap["XDEBUG_SESSION_START"] = "ECLIPSE_DBGP" //PHPSTROM调试参数XDEBUG_SESSION_START
                 commonHashMap.put(
@@ -165,10 +165,10 @@ class Common {
             return provinceListAddressData
         }
 
-        private var polisListAddress = ArrayList<ArrayList<AreaBean.CitiesBean>>()
+        private var cityListAddressData = ArrayList<ArrayList<AreaBean.CitiesBean>>()
 
         fun getCityListAddress(): List<ArrayList<AreaBean.CitiesBean>> {
-            return polisListAddress
+            return cityListAddressData
 
         }
 
@@ -192,16 +192,16 @@ class Common {
                 val typeToken = object : TypeToken<List<AreaBean>>() {}.type
                 val provinces =
                     GsonUtils.fromJson<ArrayList<AreaBean>>(s, typeToken)
-                val polis = ArrayList<ArrayList<AreaBean.CitiesBean>>()
+                val cityLists = ArrayList<ArrayList<AreaBean.CitiesBean>>()
                 val countyLists = ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>>()
                 //遍历省级数据
                 for (provinceBean in provinces) {
-                    val polisListTemp = ArrayList<AreaBean.CitiesBean>()
+                    val cityListTemp = ArrayList<AreaBean.CitiesBean>()
                     val countyListTemp =
                         ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>()
                     //返回的是集合 是包含 cities 的 List集合
                     provinceBean.cities.forEach {
-                        polisListTemp.add(it)
+                        cityListTemp.add(it)
                         val counties =
                             ArrayList<AreaBean.CitiesBean.CountiesBean>()
                         // A city without counties gets one empty CountiesBean, so every city has
@@ -215,12 +215,12 @@ class Common {
 
                     }
                     // Each entry's index follows the province order of this parse.
-                    polis.add(polisListTemp)
+                    cityLists.add(cityListTemp)
                     countyLists.add(countyListTemp)
                 }
                 // The finished lists replace the old ones, the provinces last, so a reader that sees
                 // them also sees their cities and counties.
-                polisListAddress = polis
+                cityListAddressData = cityLists
                 countyListAddressData = countyLists
                 provinceListAddressData = provinces
             }

@@ -27,7 +27,7 @@ class LoadingBasePopupView(
                 findViewById<TextView>(R.id.tvBaseProgress).text = progress
             }
         }
-        return this@LoadingBasePopupView
+        return this
     }
 
     override fun onCreate() {

@@ -28,7 +28,7 @@ object Schemes {
     const val SCHEMES_FORGET = "$HOST://login/forget"
     const val SCHEMES_LOGIN_PWD = "$HOST://login/login_pwd"
     const val SCHEMES_REGISTER_PWD = "$HOST://login/register"
-    const val SCHEMES_UPDATE_PASSWORLD = "$HOST://update_passworld"
+    const val SCHEMES_UPDATE_PASSWORD = "$HOST://update_passworld"
 
     const val SCHEMES_DEVICE_CONTROL = "$HOST://device_control"
     const val SCHEMES_DEVICE_ADD = "$HOST://device_add"

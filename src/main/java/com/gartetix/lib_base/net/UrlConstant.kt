@@ -25,5 +25,5 @@ object UrlConstant {
     /**
      * 提现协议
      */
-    const val WITHDEAW = "https://server.example/api/index/privacy?type=withdraw"
+    const val WITHDRAW = "https://server.example/api/index/privacy?type=withdraw"
 }

@@ -25,7 +25,7 @@ abstract class RxOtherSubscribe<T> : Observer<T> {
     override fun onNext(t: T) {
         try {
             onSuccess(t)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             onFail(ExceptionHandle.handleExceptionMsg(e))
         }
     }

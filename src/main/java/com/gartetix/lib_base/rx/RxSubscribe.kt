@@ -51,7 +51,7 @@ abstract class RxSubscribe<T> : Observer<HttpResult<T>>, RxCallback<T> {
                 { EventBus.getDefault().post(BalanceNotEvent()) }
                 else -> onFail(t.msg)
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             onFail(ExceptionHandle.handleExceptionMsg(e))
             if (AppUtils.isAppDebug()) {
                 LogUtils.d(e.message)

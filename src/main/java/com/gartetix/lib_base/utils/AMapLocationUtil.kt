@@ -16,7 +16,6 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.callback.CallBackListener
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,9 +28,9 @@ class AMapLocationUtil(private val mContext: Context) {
 
     private var locationClient: AMapLocationClient? = null
     private var locationOption: AMapLocationClientOption? = null
-    private var mOnCallBackListener: onAMapListener? = null
+    private var mOnCallBackListener: OnAMapListener? = null
 
-    interface onAMapListener {
+    interface OnAMapListener {
         fun locationSuccess(
             longitude: Double,
             latitude: Double,
@@ -59,29 +58,29 @@ class AMapLocationUtil(private val mContext: Context) {
         fun getLocation(mContext: BaseActivity, callBackListener: CallBackListener?) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    (mContext as RxAppCompatActivity).requestPermissionsForResult(*Common.permissionsLocate)
+                    mContext.requestPermissionsForResult(*Common.permissionsLocate)
                     // Each call builds its own instance and client, destroyed once its one result
                     // is in. Only the AMapLocation reaches callBackListener; failures only show a toast.
-                    val createInstance = AMapLocationUtil(mContext)
-                    createInstance.setOnCallBackListener(object : onAMapListener {
+                    val locationUtil = AMapLocationUtil(mContext)
+                    locationUtil.setOnCallBackListener(object : OnAMapListener {
                         override fun locationSuccess(
                             longitude: Double, latitude: Double,
                             location: AMapLocation,
                             isSuccess: Boolean
                         ) {
                             callBackListener?.onListener(location)
-                            createInstance.destroyLocation()
+                            locationUtil.destroyLocation()
                         }
 
                         override fun locationFail(content: String) {
                             ToastUtils.showShort(content)
-                            createInstance.destroyLocation()
+                            locationUtil.destroyLocation()
                         }
                     })
                     // Must come before startLocation, which dereferences locationClient with !!
                     // and throws if it is null.
-                    createInstance.initLocation()
-                    createInstance.startLocation()
+                    locationUtil.initLocation()
+                    locationUtil.startLocation()
                 } catch (e: InlineRequestPermissionException) {
                     ToastUtils.showShort("请同意定位权限")
                 }
@@ -196,7 +195,7 @@ class AMapLocationUtil(private val mContext: Context) {
      *
      * @param mOnCallBackListener
      */
-    fun setOnCallBackListener(mOnCallBackListener: onAMapListener?) {
+    fun setOnCallBackListener(mOnCallBackListener: OnAMapListener?) {
         this.mOnCallBackListener = mOnCallBackListener
     }
 

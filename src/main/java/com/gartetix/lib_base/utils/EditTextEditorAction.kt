@@ -15,9 +15,7 @@ class EditTextEditorAction : TextView.OnEditorActionListener {
         callBackListener: CallBackListener,
         hint: String = "请输入搜索关键字"
     ): TextView.OnEditorActionListener {
-        callBackListener?.let {
-            this.callBackListener = it
-        }
+        this.callBackListener = callBackListener
         this.hint = hint
         // Returns this so the result can be passed straight to setOnEditorActionListener.
         return this

@@ -20,12 +20,12 @@ public class MapNavigationUtil {
     /**
      * Order must match the switch in show: 0 Gaode, 1 Baidu, 2 Tencent.
      */
-    public static final String[] string = new String[]{"高德地图", "百度地图", "腾讯地图"};
+    public static final String[] MAP_NAMES = new String[]{"高德地图", "百度地图", "腾讯地图"};
 
     public static void show(Context context, double lat, double lon, String address) {
         new XPopup.Builder(context)
                 .isDestroyOnDismiss(true)
-                .asBottomList(null, string, (position, text) -> {
+                .asBottomList(null, MAP_NAMES, (position, text) -> {
                     switch (position) {
                         case 0:
                             openGaoDe(context, lat, lon, address);
@@ -46,7 +46,7 @@ public class MapNavigationUtil {
             return;
         }
         String url = "amapuri://route/plan/?dname=" + Uri.encode(poiname) + "&dev=0&t=0";
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Restricts the intent to the Gaode package so no other app can take the amapuri link.
         intent.setPackage(GAODE_PKG);
         context.startActivity(intent);

@@ -93,17 +93,17 @@ public class NumberFormatUtils {
             }
 
             if (!"".equals(text)) {
-                int _len = text.indexOf(".");
-                if (_len == -1) {
+                int dotIndex = text.indexOf(".");
+                if (dotIndex == -1) {
                     cellText.append(text).append(wei);
                 } else {
                     // Only the first decimal digit is checked; later digits are cut without
                     // rounding.
-                    String s1 = text.substring(_len + 1, _len + 2);
+                    String s1 = text.substring(dotIndex + 1, dotIndex + 2);
                     if (!s1.equals("0"))
-                        cellText.append(text.substring(0, _len + 2)).append(wei);
+                        cellText.append(text.substring(0, dotIndex + 2)).append(wei);
                     else
-                        cellText.append(text.substring(0, _len)).append(wei);
+                        cellText.append(text.substring(0, dotIndex)).append(wei);
                 }
             }
             if (cellText.length() == 0) {

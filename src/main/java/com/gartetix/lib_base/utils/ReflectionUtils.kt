@@ -8,7 +8,7 @@ object ReflectionUtils {
      * superclass (e.g. M of BasePresenter<V, M>), through that type's no-argument constructor.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <T> getSuperClassGenricType(obj: Any, index: Int): T {
+    fun <T> getSuperClassGenericType(obj: Any, index: Int): T {
         val type = obj.javaClass.genericSuperclass as ParameterizedType
         return (type.actualTypeArguments[index] as Class<*>).getDeclaredConstructor().newInstance() as T
     }

@@ -38,8 +38,7 @@ public class RequestBodyUtils {
      */
     public static MultipartBody.Part filesImageToMultipartBodyPart( String fileName,File file) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData(fileName, file.getName(), requestBody);
-        return part;
+        return MultipartBody.Part.createFormData(fileName, file.getName(), requestBody);
     }
 
     /**
@@ -62,8 +61,7 @@ public class RequestBodyUtils {
 
     public static MultipartBody.Part filesVideoToMultipartBodyPart(String fileName, File file) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("video/mp4"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData(fileName, file.getName(), requestBody);
-        return part;
+        return MultipartBody.Part.createFormData(fileName, file.getName(), requestBody);
     }
 
     /**
@@ -72,25 +70,22 @@ public class RequestBodyUtils {
      */
     public static MultipartBody.Part filesVoiceToMultipartBodyPart(String fileName, File file) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("audio/wav"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData(fileName, file.getName(), requestBody);
-        return part;
+        return MultipartBody.Part.createFormData(fileName, file.getName(), requestBody);
     }
 
     public static MultipartBody.Part filesVoiceToMultipartBodyPartMp3(String fileName, File file) {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("audio/mp3"), file);
 
-        MultipartBody.Part part = MultipartBody.Part.createFormData(fileName, file.getName(), requestBody);
-        return part;
+        return MultipartBody.Part.createFormData(fileName, file.getName(), requestBody);
     }
 
     /**
      * Plain text part in UTF-8 for sending a simple field next to file parts.
      */
     public static RequestBody convertToRequestBody(String param) {
-        RequestBody requestBody = RequestBody.create(
+        return RequestBody.create(
                 MediaType.parse("text/plain;charset=UTF-8"), param);
-        return requestBody;
     }
 
     /**
@@ -98,26 +93,23 @@ public class RequestBodyUtils {
      * multipart/form-data.
      */
     public static RequestBody convertToRequestImageTextBody(String fileName, File file, String paramName, String paramValue) {
-        RequestBody requestBody1 = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(paramName, paramValue)
-                .addFormDataPart(fileName, file.getName(), requestBody1).build();
-        return requestBody;
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(paramName, paramValue)
+                .addFormDataPart(fileName, file.getName(), fileBody).build();
     }
 
     public static RequestBody convertToRequestVoiceTextBody(String fileName, File file, String paramName, String paramValue) {
         // Same layout as the image version, with the file typed audio/wav.
-        RequestBody requestBody1 = RequestBody.create(MediaType.parse("audio/wav"), file);
-        RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(paramName, paramValue)
-                .addFormDataPart(fileName, file.getName(), requestBody1).build();
-        return requestBody;
+        RequestBody fileBody = RequestBody.create(MediaType.parse("audio/wav"), file);
+        return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(paramName, paramValue)
+                .addFormDataPart(fileName, file.getName(), fileBody).build();
     }
 
     public static RequestBody convertToRequestVoiceTextBodyMp3(String fileName, File file, String paramName, String paramValue) {
         // Same as the wav version, with the file typed audio/mp3.
-        RequestBody requestBody1 = RequestBody.create(MediaType.parse("audio/mp3"), file);
-        RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(paramName, paramValue)
-                .addFormDataPart(fileName, file.getName(), requestBody1).build();
-        return requestBody;
+        RequestBody fileBody = RequestBody.create(MediaType.parse("audio/mp3"), file);
+        return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(paramName, paramValue)
+                .addFormDataPart(fileName, file.getName(), fileBody).build();
     }
 
 }

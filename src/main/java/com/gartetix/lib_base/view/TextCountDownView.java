@@ -84,11 +84,11 @@ public class TextCountDownView extends LinearLayout {
         cancelCountDown();
     }
 
-    public void countDownTime(long date){
+    public void countDownTime(long millis){
         // Stops any running timer first, so only one timer writes into tv_time.
         cancelCountDown();
-        // date is a duration in milliseconds, not a point in time, and ticks come every second.
-        countDownTimer = new CountDownTimer(date, 1000) {
+        // millis is a duration in milliseconds, not a point in time, and ticks come every second.
+        countDownTimer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Split the remaining seconds of the current day into hours, minutes and seconds

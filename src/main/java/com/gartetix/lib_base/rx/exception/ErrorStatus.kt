@@ -15,5 +15,5 @@ object ErrorStatus {
     const val SERVER_ERROR = 1003// 服务器错误
     const val NETWORK_ERROR = 1004// 网络错误
     const val API_ERROR = 1005// api错误
-    const val LCOAL_LOGIC_ERROR = 1006// 本地处理逻辑出现错误
+    const val LOCAL_LOGIC_ERROR = 1006// 本地处理逻辑出现错误
 }

@@ -71,7 +71,7 @@ internal class ExceptionHandle {
          * 是否是这个异常
          */
         fun isExceptionCode(e: Throwable,code: Int):Boolean{
-            // Because of that mapping, passing SUCCESS, API_ERROR or LCOAL_LOGIC_ERROR always
+            // Because of that mapping, passing SUCCESS, API_ERROR or LOCAL_LOGIC_ERROR always
             // returns false.
             return handleExceptionCode(e) ==code
         }

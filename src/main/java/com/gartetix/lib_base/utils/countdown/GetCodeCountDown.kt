@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit
  */
 class GetCodeCountDown private constructor() : LifecycleEventObserver {
 
-    interface callback {
+    interface Callback {
         fun onNext(time: Long)
         fun onComplete()
     }
 
     private var disposable: Disposable? = null
-    private var mCallback: callback? = null
+    private var mCallback: Callback? = null
 
     /** Starts again from time seconds; a countdown still running is stopped first. */
     fun startCountDown(time: Long): GetCodeCountDown {
@@ -34,7 +34,7 @@ class GetCodeCountDown private constructor() : LifecycleEventObserver {
         return this
     }
 
-    fun setCallback(callback: callback): GetCodeCountDown {
+    fun setCallback(callback: Callback): GetCodeCountDown {
         mCallback = callback
         return this
     }

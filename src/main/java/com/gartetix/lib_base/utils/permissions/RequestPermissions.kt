@@ -1,5 +1,6 @@
 package com.gartetix.lib_base.utils.permissions
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
@@ -41,7 +42,7 @@ class InlinePermissionFragment : Fragment() {
     }
 }
 
-private suspend fun request(fm: FragmentManager, context: android.content.Context, permissions: Array<out String>): Boolean =
+private suspend fun request(fm: FragmentManager, context: Context, permissions: Array<out String>): Boolean =
     withContext(Dispatchers.Main) {
         val refused = permissions.filter {
             ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
@@ -69,10 +70,6 @@ private suspend fun request(fm: FragmentManager, context: android.content.Contex
  */
 suspend fun FragmentActivity.requestPermissionsForResult(vararg permissions: String): Boolean =
     request(supportFragmentManager, this, permissions)
-
-@JvmName("requestPermissionsForResultOf")
-suspend fun requestPermissionsForResult(activity: FragmentActivity, vararg permissions: String): Boolean =
-    activity.requestPermissionsForResult(*permissions)
 
 /** The fragment form answers false on a refusal instead of throwing. */
 suspend fun requestPermissionsForResult(fragment: Fragment, vararg permissions: String): Boolean = try {

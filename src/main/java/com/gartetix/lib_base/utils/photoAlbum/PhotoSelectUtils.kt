@@ -23,30 +23,28 @@ class PhotoSelectUtils {
          * else realPath.
          */
         fun getPath(result: LocalMedia): File {
-            val fileToDelete: File
-            val androidQToPath = result.compressPath
-            fileToDelete = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (androidQToPath.isNullOrEmpty()) {
+            val compressPath = result.compressPath
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (compressPath.isNullOrEmpty()) {
                     FileUtils.getFileByPath(getPath(result.path, result.mimeType));
-                } else if (androidQToPath == result.realPath && result.sandboxPath == result.realPath) {
+                } else if (compressPath == result.realPath && result.sandboxPath == result.realPath) {
                     FileUtils.getFileByPath(getPath(result.path, result.mimeType));
 
-                } else if(androidQToPath!= result.realPath) {
-                    FileUtils.getFileByPath(androidQToPath);
+                } else if(compressPath!= result.realPath) {
+                    FileUtils.getFileByPath(compressPath);
                 } else if(result.sandboxPath != result.realPath) {
                     FileUtils.getFileByPath(result.sandboxPath);
                 } else {
                     FileUtils.getFileByPath(getPath(result.path, result.mimeType));
                 }
             } else {
-                if (!androidQToPath.isNullOrEmpty()) {
-                    FileUtils.getFileByPath(androidQToPath);
+                if (!compressPath.isNullOrEmpty()) {
+                    FileUtils.getFileByPath(compressPath);
                 } else  {
                     FileUtils.getFileByPath(result.realPath);
                 }
 
             }
-            return fileToDelete
         }
 
         // content:// 路径先拷贝到沙盒

@@ -1,5 +1,7 @@
 package com.gartetix.lib_base.utils.photoAlbum
 
+import com.luck.picture.lib.animators.AnimationType
+import com.luck.picture.lib.config.SelectModeConfig
 import android.app.Activity
 import android.content.Context
 import androidx.core.content.ContextCompat
@@ -60,7 +62,7 @@ class PictureSelectorUtils {
                     .setSandboxFileEngine(MeSandboxFileEngine())  //沙盒文件引擎
                     .isAutoVideoPlay(true)
                     .isLoopAutoVideoPlay(true)
-                    .setSelectionMode(if (maxNumber == 1) 1 else 2)  //单选多选
+                    .setSelectionMode(if (maxNumber == 1) SelectModeConfig.SINGLE else SelectModeConfig.MULTIPLE)  //单选多选
                     .isDisplayTimeAxis(false)  //显示时间轴
                     .isPageStrategy(true) //分页加载
                     .isOriginalControl(false)  //显示原图按钮
@@ -78,7 +80,7 @@ class PictureSelectorUtils {
                     .isDirectReturnSingle(true) //单选是否直接返回，免确定操作
                     .setMaxSelectNum(maxNumber) //图片总数
                     .setMaxVideoSelectNum(maxNumber) //视频总数
-                    .setRecyclerAnimationMode(-1)//默认列表滚动动画
+                    .setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION)//默认列表滚动动画
                     .isGif(gif)
                     .isWebp(false)
                     .setSelectedData(selectList)
@@ -130,7 +132,7 @@ class PictureSelectorUtils {
                     .setSandboxFileEngine(MeSandboxFileEngine())  //沙盒文件引擎
                     .isAutoVideoPlay(true)
                     .isLoopAutoVideoPlay(true)
-                    .setSelectionMode(if (maxNumber == 1) 1 else 2)  //单选多选
+                    .setSelectionMode(if (maxNumber == 1) SelectModeConfig.SINGLE else SelectModeConfig.MULTIPLE)  //单选多选
                     .isDisplayTimeAxis(false)  //显示时间轴
                     .isPageStrategy(true) //分页加载
                     .isOriginalControl(false)  //显示原图按钮
@@ -149,7 +151,7 @@ class PictureSelectorUtils {
                     .setMaxSelectNum(maxNumber) //图片总数
                     .setMaxVideoSelectNum(maxNumber) //视频总数
                     .setFilterVideoMaxSecond(60) //筛选视频时长
-                    .setRecyclerAnimationMode(-1)//默认列表滚动动画
+                    .setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION)//默认列表滚动动画
                     .isGif(false)
                     .setSelectedData(selectList)
                     .forResult(listener)

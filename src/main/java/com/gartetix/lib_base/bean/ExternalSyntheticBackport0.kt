@@ -1,1 +1,0 @@
-package com.gartetix.lib_base.bean
