@@ -2,7 +2,6 @@ package com.dalvora.client_broadcast.crontab
 
 import android.os.Bundle
 import android.widget.CheckBox
-import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 
@@ -22,7 +21,7 @@ import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.EditTextEditorAction
 import com.gartetix.lib_base.utils.EditTextTextWatcher
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
@@ -84,33 +83,24 @@ class DeviceTaskActivity: BaseActivity() {
         )
         // Clicks within 500 ms of the previous one are ignored, except on checkable views
         val startSearch = findViewById<TextView>(R.id.deviceActivityStartSearch)
-        startSearch.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - startSearch.lastClickTime > 500L || startSearch is Checkable) {
-                startSearch.lastClickTime = currentTimeMillis
-                val text = findViewById<EditText>(R.id.deviceActivitySearch).text.toString()
-                // Empty input shows a toast and keeps the previous keyword.
-                if (text.isEmpty()){
-                    ToastUtils.showShort("请输入设备名称搜索")
-                    return@setOnClickListener
-                }
-                keyword = text
-                refreshLoad()
+        startSearch.singleClick {
+            val text = findViewById<EditText>(R.id.deviceActivitySearch).text.toString()
+            // Empty input shows a toast and keeps the previous keyword.
+            if (text.isEmpty()){
+                ToastUtils.showShort("请输入设备名称搜索")
+                return@singleClick
             }
+            keyword = text
+            refreshLoad()
         }
         val allCheck = findViewById<CheckBox>(R.id.deviceActivityAllCheck)
-        allCheck.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            // CheckBox implements Checkable, so this condition always holds and the 500 ms
-            // throttle never applies here.
-            if (currentTimeMillis - allCheck.lastClickTime > 500L || allCheck is Checkable) {
-                allCheck.lastClickTime = currentTimeMillis
-                // isChecked already reflects the toggled state when the click listener runs.
-                val isChecked = allCheck.isChecked
-                // Only the items currently loaded into the adapter are changed.
-                deviceAdapter.data.forEach { it.check = isChecked }
-                deviceAdapter.notifyDataSetChanged()
-            }
+        // CheckBox implements Checkable, so singleClick never throttles it.
+        allCheck.singleClick {
+            // isChecked already reflects the toggled state when the click listener runs.
+            val isChecked = allCheck.isChecked
+            // Only the items currently loaded into the adapter are changed.
+            deviceAdapter.data.forEach { it.check = isChecked }
+            deviceAdapter.notifyDataSetChanged()
         }
         deviceAdapter.addChildClickViewIds(R.id.itemDeviceCheck)
         deviceAdapter.setOnItemChildClickListener { adapterView, view, i ->
@@ -129,20 +119,16 @@ class DeviceTaskActivity: BaseActivity() {
             }
         }
         val addButton = findViewById<ShadowLayout>(R.id.deviceAddActivityBtn)
-        addButton.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - addButton.lastClickTime > 500L || addButton is Checkable) {
-                addButton.lastClickTime = currentTimeMillis
-                // Submitting requires at least one checked device.
-                val find = deviceAdapter.data.find { it.check }
-                if (find == null){
-                    ToastUtils.showShort("请先选择设备")
-                    return@setOnClickListener
-                }
-                val filter = deviceAdapter.data.filter { it.check }
-                // The checked beans are serialized to a JSON array under "key".
-                Butterfly.retreat("key" to GsonUtils.toJson(filter))
+        addButton.singleClick {
+            // Submitting requires at least one checked device.
+            val find = deviceAdapter.data.find { it.check }
+            if (find == null){
+                ToastUtils.showShort("请先选择设备")
+                return@singleClick
             }
+            val filter = deviceAdapter.data.filter { it.check }
+            // The checked beans are serialized to a JSON array under "key".
+            Butterfly.retreat("key" to GsonUtils.toJson(filter))
         }
     }
 

@@ -1,7 +1,6 @@
 package com.dalvora.client_broadcast.device
 
 import android.os.Bundle
-import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
@@ -11,7 +10,7 @@ import com.gartetix.lib_base.callback.CallBackListener
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.XPopup
@@ -39,59 +38,45 @@ class DeviceAddActivity : BaseActivity() {
 
     override fun addListener() {
         val deviceAddCode = findViewById<TextView>(R.id.deviceAddCode)
-        deviceAddCode.setOnClickListener {
-            // 500ms 内重复点击不响应
-            val currentTimeMillis = System.currentTimeMillis()
-            // Ignores clicks within 500 ms of the last accepted one; a Checkable view skips this
-            // check.
-            if (currentTimeMillis - deviceAddCode.lastClickTime > 500L || deviceAddCode is Checkable) {
-                deviceAddCode.lastClickTime = currentTimeMillis
-                showDeviceAddDialog()
-            }
+        // 500ms 内重复点击不响应
+        deviceAddCode.singleClick {
+            showDeviceAddDialog()
         }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         getLocation()
         val deviceAddQRCode = findViewById<ImageView>(R.id.deviceAddQRCode)
-        deviceAddQRCode.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - deviceAddQRCode.lastClickTime > 500L || deviceAddQRCode is Checkable) {
-                deviceAddQRCode.lastClickTime = currentTimeMillis
-                QrScanUtils.setScanQr(
-                    this@DeviceAddActivity,
-                    object : CallBackListener {
-                        override fun onListener(t: Any) {
-                            // A String result is a message to show; only a ScanResult carries
-                            // scanned content.
-                            if (t is String) {
-                                ToastUtils.showShort(t)
-                            } else if (t is ScanResult) {
-                                with(t.content) {
-                                    // The device number is the text after the first "=": "no=A100"
-                                    // gives "A100", and "x=1=2" gives only "1".
-                                    val list = split("=")
-                                    // Content without "=" is silently ignored, with no lookup and
-                                    // no message.
-                                    if (list.size > 1) {
-                                        val param = HashMap<String, Any>()
-                                        param["device_no"] = list[1]
-                                        getDeviceFind(param)
-                                    }
+        deviceAddQRCode.singleClick {
+            QrScanUtils.setScanQr(
+                this@DeviceAddActivity,
+                object : CallBackListener {
+                    override fun onListener(t: Any) {
+                        // A String result is a message to show; only a ScanResult carries
+                        // scanned content.
+                        if (t is String) {
+                            ToastUtils.showShort(t)
+                        } else if (t is ScanResult) {
+                            with(t.content) {
+                                // The device number is the text after the first "=": "no=A100"
+                                // gives "A100", and "x=1=2" gives only "1".
+                                val list = split("=")
+                                // Content without "=" is silently ignored, with no lookup and
+                                // no message.
+                                if (list.size > 1) {
+                                    val param = HashMap<String, Any>()
+                                    param["device_no"] = list[1]
+                                    getDeviceFind(param)
                                 }
                             }
-
                         }
-                    })
-            }
+
+                    }
+                })
         }
         val deviceAddBtn = findViewById<ShadowLayout>(R.id.deviceAddBtn)
-        deviceAddBtn.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - deviceAddBtn.lastClickTime > 500L || deviceAddBtn is Checkable) {
-                deviceAddBtn.lastClickTime = currentTimeMillis
-                postDeviceAdd()
-            }
+        deviceAddBtn.singleClick {
+            postDeviceAdd()
         }
     }
 

@@ -1,11 +1,10 @@
 package com.dalvora.client_broadcast.device
 
 import android.content.Context
-import android.widget.Checkable
 import android.widget.EditText
 import com.blankj.utilcode.util.ToastUtils
 import com.gartetix.lib_base.callback.CallBackListener
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.core.CenterPopupView
 import com.dalvora.client_broadcast.R
@@ -23,21 +22,16 @@ class DeviceAddDialog(context: Context, val callBackListener: CallBackListener) 
     override fun onCreate() {
         super.onCreate()
         val dialogDeviceAddBtn = findViewById<ShadowLayout>(R.id.dialogDeviceAddBtn)
-        dialogDeviceAddBtn.setOnClickListener {
-            // 500ms 内重复点击不响应
-            val currentTimeMillis = System.currentTimeMillis()
-            // Same 500 ms debounce as the activity buttons; Checkable views are exempt.
-            if (currentTimeMillis - dialogDeviceAddBtn.lastClickTime > 500L || dialogDeviceAddBtn is Checkable) {
-                dialogDeviceAddBtn.lastClickTime = currentTimeMillis
-                val deviceNo = findViewById<EditText>(R.id.dialogDeviceAddNo).text.toString().trim()
-                // An empty or whitespace-only entry shows a message and never reaches the
-                // listener.
-                if (deviceNo.isEmpty()) {
-                    ToastUtils.showShort("请输入设备编号")
-                    return@setOnClickListener
-                }
-                callBackListener.onListener(deviceNo)
+        // 500ms 内重复点击不响应
+        dialogDeviceAddBtn.singleClick {
+            val deviceNo = findViewById<EditText>(R.id.dialogDeviceAddNo).text.toString().trim()
+            // An empty or whitespace-only entry shows a message and never reaches the
+            // listener.
+            if (deviceNo.isEmpty()) {
+                ToastUtils.showShort("请输入设备编号")
+                return@singleClick
             }
+            callBackListener.onListener(deviceNo)
         }
 
     }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.widget.CheckBox
-import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 
@@ -25,7 +24,7 @@ import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.EditTextEditorAction
 import com.gartetix.lib_base.utils.EditTextTextWatcher
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
@@ -103,44 +102,32 @@ class PlayMusicActivity : BaseActivity() {
         )
         // Each click handler below ignores repeated clicks within 500 ms (checkable views always pass)
         val startSearchView = findViewById<TextView>(R.id.playMusicStartSearch)
-        startSearchView.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - startSearchView.lastClickTime > 500L || startSearchView is Checkable) {
-                startSearchView.lastClickTime = currentTimeMillis
-                val keywordText =
-                    findViewById<EditText>(R.id.playMusicSearch).text.toString()
-                // An empty box shows a hint instead of reloading, so this button never clears an
-                // active keyword.
-                if (keywordText.isEmpty()) {
-                    ToastUtils.showShort("请输入音频名称搜索")
-                } else {
-                    keyword = keywordText
-                    refreshLoad()
-                }
+        startSearchView.singleClick {
+            val keywordText =
+                findViewById<EditText>(R.id.playMusicSearch).text.toString()
+            // An empty box shows a hint instead of reloading, so this button never clears an
+            // active keyword.
+            if (keywordText.isEmpty()) {
+                ToastUtils.showShort("请输入音频名称搜索")
+            } else {
+                keyword = keywordText
+                refreshLoad()
             }
         }
         val stopView = findViewById<ShadowLayout>(R.id.playMusicStop)
-        stopView.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - stopView.lastClickTime > 500L || stopView is Checkable) {
-                stopView.lastClickTime = currentTimeMillis
-                showPlayMusicStop()
-            }
+        stopView.singleClick {
+            showPlayMusicStop()
         }
         val allCheckView = findViewById<CheckBox>(R.id.playMusicAllCheck)
-        allCheckView.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            // CheckBox is Checkable, so this branch runs on every click and the box state is never
-            // skipped.
-            if (currentTimeMillis - allCheckView.lastClickTime > 500L || allCheckView is Checkable) {
-                allCheckView.lastClickTime = currentTimeMillis
-                // Every loaded row is set to the select-all box state, whether checked or
-                // unchecked.
-                playMusicAdapter.data.forEach { data ->
-                    data.check = allCheckView.isChecked
-                }
-                playMusicAdapter.notifyDataSetChanged()
+        // CheckBox is Checkable, so singleClick runs on every click and the box state is never
+        // skipped.
+        allCheckView.singleClick {
+            // Every loaded row is set to the select-all box state, whether checked or
+            // unchecked.
+            playMusicAdapter.data.forEach { data ->
+                data.check = allCheckView.isChecked
             }
+            playMusicAdapter.notifyDataSetChanged()
         }
         playMusicAdapter.addChildClickViewIds(R.id.itemPlayMusicCheck)
         playMusicAdapter.setOnItemChildClickListener { _, view, position ->
@@ -159,17 +146,13 @@ class PlayMusicActivity : BaseActivity() {
         }
 
         val startView = findViewById<ShadowLayout>(R.id.playMusicStart)
-        startView.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - startView.lastClickTime > 500L || startView is Checkable) {
-                startView.lastClickTime = currentTimeMillis
-                val playMusics = playMusicAdapter.data
-                // Playback needs at least one checked row before the loop dialog opens.
-                if (playMusics.none { it.check }) {
-                    ToastUtils.showShort("请先选择音频")
-                } else {
-                    showPlayMusicLoop()
-                }
+        startView.singleClick {
+            val playMusics = playMusicAdapter.data
+            // Playback needs at least one checked row before the loop dialog opens.
+            if (playMusics.none { it.check }) {
+                ToastUtils.showShort("请先选择音频")
+            } else {
+                showPlayMusicLoop()
             }
         }
     }

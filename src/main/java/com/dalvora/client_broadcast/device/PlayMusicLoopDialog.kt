@@ -1,12 +1,11 @@
 package com.dalvora.client_broadcast.device
 
 import android.content.Context
-import android.widget.Checkable
 import android.widget.EditText
 import android.widget.ImageView
 import com.blankj.utilcode.util.ToastUtils
 import com.gartetix.lib_base.callback.CallBackListener
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.core.CenterPopupView
 import com.dalvora.client_broadcast.R
@@ -20,31 +19,23 @@ class PlayMusicLoopDialog(context: Context, val callBackListener: CallBackListen
         // field.
         count.setSelection(1)
         val loopStart: ShadowLayout = findViewById(R.id.playMusicLoopStart)
-        loopStart.setOnClickListener {
-            // ignore repeated clicks within 500 ms
-            val currentTimeMillis = System.currentTimeMillis()
-            if ((currentTimeMillis - loopStart.lastClickTime) > 500 || loopStart is Checkable) {
-                loopStart.lastClickTime = currentTimeMillis
-                // Any non-empty trimmed text reaches the listener unparsed, so non-numeric input
-                // is not rejected here.
-                val content = count.text.toString().trim()
-                // Whitespace-only input counts as empty and keeps the dialog open; the stored
-                // click time blocks a retry within 500 ms.
-                if (content.isEmpty()) {
-                    ToastUtils.showShort("请输入播放次数")
-                    return@setOnClickListener
-                }
-                callBackListener.onListener(content)
-                this.dismiss()
+        // ignore repeated clicks within 500 ms
+        loopStart.singleClick {
+            // Any non-empty trimmed text reaches the listener unparsed, so non-numeric input
+            // is not rejected here.
+            val content = count.text.toString().trim()
+            // Whitespace-only input counts as empty and keeps the dialog open; the stored
+            // click time blocks a retry within 500 ms.
+            if (content.isEmpty()) {
+                ToastUtils.showShort("请输入播放次数")
+                return@singleClick
             }
+            callBackListener.onListener(content)
+            this.dismiss()
         }
         val loopClose: ImageView = findViewById(R.id.playMusicLoopClose)
-        loopClose.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if ((currentTimeMillis - loopClose.lastClickTime) > 500 || loopClose is Checkable) {
-                loopClose.lastClickTime = currentTimeMillis
-                this.dismiss()
-            }
+        loopClose.singleClick {
+            this.dismiss()
         }
     }
 

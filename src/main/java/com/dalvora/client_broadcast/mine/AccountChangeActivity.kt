@@ -1,14 +1,13 @@
 package com.dalvora.client_broadcast.mine
 
 import android.os.Bundle
-import android.widget.Checkable
 import android.widget.EditText
 import com.blankj.utilcode.util.ToastUtils
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
 import com.dalvora.client_broadcast.R
@@ -34,17 +33,9 @@ class AccountChangeActivity : BaseActivity() {
 
     override fun addListener() {
         val accountChangeBtn = findViewById<ShadowLayout>(R.id.accountChangeBtn)
-        accountChangeBtn.setOnClickListener {
-            // ignore repeated clicks within 500 ms
-            val currentTimeMillis = System.currentTimeMillis()
-            // A click passes only if more than 500 ms have passed since the last accepted one (a
-            // tap 300 ms after it is dropped). A view that is Checkable is never throttled.
-            if (currentTimeMillis - accountChangeBtn.lastClickTime > 500L || accountChangeBtn is Checkable) {
-                // The time is stored only for accepted clicks, so the 500 ms window is measured
-                // from the last accepted click, not from the last tap.
-                accountChangeBtn.lastClickTime = currentTimeMillis
-                changeAccount()
-            }
+        // ignore repeated clicks within 500 ms
+        accountChangeBtn.singleClick {
+            changeAccount()
         }
     }
 

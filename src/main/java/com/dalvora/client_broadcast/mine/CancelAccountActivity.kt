@@ -1,7 +1,6 @@
 package com.dalvora.client_broadcast.mine
 
 import android.os.Bundle
-import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.ScreenUtils
@@ -15,7 +14,7 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.countdown.GetCodeCountDown
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
 import com.lxj.xpopup.XPopup
@@ -48,22 +47,14 @@ class CancelAccountActivity : BaseActivity() {
 
     override fun addListener() {
         val getCodeLayout = findViewById<TextView>(R.id.getCodeLayout)
-        getCodeLayout.setOnClickListener {
-            // ignore repeated clicks within 500 ms
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getCodeLayout.lastClickTime > 500L || getCodeLayout is Checkable) {
-                getCodeLayout.lastClickTime = currentTimeMillis
-                getCode()
-            }
+        // ignore repeated clicks within 500 ms
+        getCodeLayout.singleClick {
+            getCode()
         }
         val confirmCloseAccount = findViewById<ShadowLayout>(R.id.confirmCloseAccount)
-        confirmCloseAccount.setOnClickListener {
-            // ignore repeated clicks within 500 ms
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - confirmCloseAccount.lastClickTime > 500L || confirmCloseAccount is Checkable) {
-                confirmCloseAccount.lastClickTime = currentTimeMillis
-                closeAccount()
-            }
+        // ignore repeated clicks within 500 ms
+        confirmCloseAccount.singleClick {
+            closeAccount()
         }
     }
 

@@ -2,7 +2,6 @@ package com.dalvora.client_broadcast.mine
 
 import android.os.Bundle
 import android.view.View
-import android.widget.Checkable
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
@@ -15,7 +14,7 @@ import com.gartetix.lib_base.rx.transformer.MultipleStatusViewTransformer
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.view.MultipleStatusView
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
@@ -70,40 +69,36 @@ class ChildUserDeviceActivity : BaseActivity() {
         }
 
         val addBtn = findViewById<ShadowLayout>(R.id.deviceChildUserAddBtn)
-        addBtn.setOnClickListener {
-            // ignore repeated taps within 500 ms
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - addBtn.lastClickTime > 500L || addBtn is Checkable) {
-                addBtn.lastClickTime = currentTimeMillis
-                Butterfly.agile("local_host://device_task").params("key" to "addChildUserDevice")
-                    .carry(mContext) {
-                        // An empty result bundle means the picker returned without a selection, so
-                        // nothing is sent.
-                        if(!it.isEmpty()){
-                            val results = it.getString("key")
-                            if(!results.isNullOrEmpty()){
-                                // A TypeToken is needed because the element type of a generic List
-                                // is erased at runtime, and Gson needs it to build
-                                // DeviceIndexBean.Data items.
-                                val mType = object : TypeToken<List<DeviceIndexBean.Data>>() {}.type
-                                val mData = GsonUtils.fromJson<List<DeviceIndexBean.Data>>(results, mType)
-                                // Selected ids are joined with commas and no trailing separator,
-                                // e.g. ids 3, 7 and 12 become "3,7,12".
-                                val builder = StringBuilder()
-                                mData.forEach {
-                                    if (builder.isNotEmpty()) {
-                                        builder.append(",")
-                                    }
-                                    builder.append(it.id)
+        // ignore repeated taps within 500 ms
+        addBtn.singleClick {
+            Butterfly.agile("local_host://device_task").params("key" to "addChildUserDevice")
+                .carry(mContext) {
+                    // An empty result bundle means the picker returned without a selection, so
+                    // nothing is sent.
+                    if(!it.isEmpty()){
+                        val results = it.getString("key")
+                        if(!results.isNullOrEmpty()){
+                            // A TypeToken is needed because the element type of a generic List
+                            // is erased at runtime, and Gson needs it to build
+                            // DeviceIndexBean.Data items.
+                            val mType = object : TypeToken<List<DeviceIndexBean.Data>>() {}.type
+                            val mData = GsonUtils.fromJson<List<DeviceIndexBean.Data>>(results, mType)
+                            // Selected ids are joined with commas and no trailing separator,
+                            // e.g. ids 3, 7 and 12 become "3,7,12".
+                            val builder = StringBuilder()
+                            mData.forEach {
+                                if (builder.isNotEmpty()) {
+                                    builder.append(",")
                                 }
-                                val mParams = HashMap<String, Any>()
-                                mParams["id"] = sub_id
-                                mParams["device_id"] = builder.toString()
-                                sonUserAddDevice(mParams)
+                                builder.append(it.id)
                             }
+                            val mParams = HashMap<String, Any>()
+                            mParams["id"] = sub_id
+                            mParams["device_id"] = builder.toString()
+                            sonUserAddDevice(mParams)
                         }
                     }
-            }
+                }
         }
     }
 

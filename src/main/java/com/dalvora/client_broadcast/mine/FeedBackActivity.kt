@@ -1,14 +1,13 @@
 package com.dalvora.client_broadcast.mine
 
 import android.os.Bundle
-import android.widget.Checkable
 import android.widget.EditText
 import com.blankj.utilcode.util.ToastUtils
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
 import com.dalvora.client_broadcast.R
@@ -32,14 +31,9 @@ class FeedBackActivity : BaseActivity() {
 
     override fun addListener() {
         val feedBackBtn = findViewById<ShadowLayout>(R.id.feedBackBtn)
-        feedBackBtn.setOnClickListener {
-            // ignore repeated taps within 500 ms
-            val currentTimeMillis = System.currentTimeMillis()
-            // A Checkable button skips the interval check and accepts every tap.
-            if (currentTimeMillis - feedBackBtn.lastClickTime > 500L || feedBackBtn is Checkable) {
-                feedBackBtn.lastClickTime = currentTimeMillis
-                postFeedBack()
-            }
+        // ignore repeated taps within 500 ms
+        feedBackBtn.singleClick {
+            postFeedBack()
         }
     }
 

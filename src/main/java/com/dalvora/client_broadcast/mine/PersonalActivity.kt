@@ -1,7 +1,6 @@
 package com.dalvora.client_broadcast.mine
 
 import android.os.Bundle
-import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
@@ -15,7 +14,7 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
 import com.gartetix.lib_base.utils.GlideUtil
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
 import com.dalvora.client_broadcast.R
@@ -54,25 +53,17 @@ class PersonalActivity : BaseActivity() {
     override fun addListener() {
         //防止连续点击，间隔500毫秒
         val profileView = findViewById<CircleImageView>(R.id.personalProfile)
-        profileView.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - profileView.lastClickTime > 500L || profileView is Checkable) {
-                profileView.lastClickTime = currentTimeMillis
-                getMultipleChoice()
-            }
+        profileView.singleClick {
+            getMultipleChoice()
         }
         val saveView = findViewById<ShadowLayout>(R.id.saveBtn)
-        saveView.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - saveView.lastClickTime > 500L || saveView is Checkable) {
-                saveView.lastClickTime = currentTimeMillis
-                val name = findViewById<EditText>(R.id.personalName).text.trim().toString()
-                val maps = HashMap<String, Any>()
-                if (avatar.isNotEmpty()) maps["avatar"] = avatar
-                if (name.isNotEmpty()) maps["nickname"] = name
-                maps["mobile"] = Common.phone
-                postCenterIndex(maps)
-            }
+        saveView.singleClick {
+            val name = findViewById<EditText>(R.id.personalName).text.trim().toString()
+            val maps = HashMap<String, Any>()
+            if (avatar.isNotEmpty()) maps["avatar"] = avatar
+            if (name.isNotEmpty()) maps["nickname"] = name
+            maps["mobile"] = Common.phone
+            postCenterIndex(maps)
         }
     }
 

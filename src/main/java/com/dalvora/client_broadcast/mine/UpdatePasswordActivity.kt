@@ -1,7 +1,6 @@
 package com.dalvora.client_broadcast.mine
 
 import android.os.Bundle
-import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
@@ -11,7 +10,7 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.net.RetrofitManager
 import com.gartetix.lib_base.rx.RxSubscribe
 import com.gartetix.lib_base.rx.transformer.NetTransformer
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.utils.countdown.GetCodeCountDown
 import com.gartetix.lib_base.view.TitleView
 import com.lihang.ShadowLayout
@@ -41,28 +40,20 @@ class UpdatePasswordActivity : BaseActivity() {
          * 获取验证码
          */
         val getCodeView = findViewById<TextView>(R.id.getCodeLayout)
-        getCodeView.setOnClickListener {
-            // 500ms 内的重复点击忽略
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getCodeView.lastClickTime > 500L || getCodeView is Checkable) {
-                // lastClickTime is stored per view, so this guard and the reset button's guard
-                // never block each other.
-                getCodeView.lastClickTime = currentTimeMillis
-                sendMsg()
-            }
+        // 500ms 内的重复点击忽略
+        // lastClickTime is stored per view, so this guard and the reset button's guard
+        // never block each other.
+        getCodeView.singleClick {
+            sendMsg()
         }
 
         /**
          * 重置密码
          */
         val rePasswordView = findViewById<ShadowLayout>(R.id.rePasswordBtn)
-        rePasswordView.setOnClickListener {
-            // 500ms 内的重复点击忽略
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - rePasswordView.lastClickTime > 500L || rePasswordView is Checkable) {
-                rePasswordView.lastClickTime = currentTimeMillis
-                submit()
-            }
+        // 500ms 内的重复点击忽略
+        rePasswordView.singleClick {
+            submit()
         }
     }
 

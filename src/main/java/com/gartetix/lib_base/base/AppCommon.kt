@@ -8,7 +8,6 @@ import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
-import android.widget.Checkable
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -24,7 +23,7 @@ import com.gartetix.lib_base.callback.CallBackDataListener
 import com.gartetix.lib_base.callback.CallBackListener
 import com.gartetix.lib_base.utils.EditTextTextWatcher
 import com.gartetix.lib_base.utils.countdown.GetCodeCountDown
-import com.gartetix.lib_base.utils.lastClickTime
+import com.gartetix.lib_base.utils.singleClick
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 import com.gartetix.lib_base.utils.photoAlbum.PhotoSelectUtils
@@ -75,15 +74,8 @@ class AppCommon {
                 })
             )
             // 500ms 内的重复点击被忽略
-            loginAccountClear.setOnClickListener {
-                val currentTimeMillis = System.currentTimeMillis()
-                // A click counts only if more than 500 ms have passed since the last click that
-                // counted, or if the view is Checkable, which is never throttled. lastClickTime is
-                // updated only for clicks that count.
-                if (currentTimeMillis - loginAccountClear.lastClickTime > 500L || loginAccountClear is Checkable) {
-                    loginAccountClear.lastClickTime = currentTimeMillis
-                    loginAccount.setText("")
-                }
+            loginAccountClear.singleClick {
+                loginAccount.setText("")
             }
         }
 
@@ -465,19 +457,11 @@ class AppCommon {
         ) {
             // Each link has its own 500 ms click window, so a quick tap on one does not block the
             // other.
-            userAgreement.setOnClickListener {
-                val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - userAgreement.lastClickTime > 500L || userAgreement is Checkable) {
-                    userAgreement.lastClickTime = currentTimeMillis
-                    context.seeUserAgreement(WebUrlActivity::class.java);
-                }
+            userAgreement.singleClick {
+                context.seeUserAgreement(WebUrlActivity::class.java);
             }
-            privacyAgreement.setOnClickListener {
-                val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - privacyAgreement.lastClickTime > 500L || privacyAgreement is Checkable) {
-                    privacyAgreement.lastClickTime = currentTimeMillis
-                    context.seePrivacyPolicy(WebUrlActivity::class.java);
-                }
+            privacyAgreement.singleClick {
+                context.seePrivacyPolicy(WebUrlActivity::class.java);
             }
         }
 
@@ -486,26 +470,22 @@ class AppCommon {
             loginPwdShow: View,
             loginPwdShowIv: ImageView
         ) {
-            loginPwdShow.setOnClickListener {
-                val currentTimeMillis = System.currentTimeMillis()
-                // This is a 200 ms window, shorter than the 500 ms used for the other buttons.
-                if (currentTimeMillis - loginPwdShow.lastClickTime > 200L || loginPwdShow is Checkable) {
-                    loginPwdShow.lastClickTime = currentTimeMillis
-                    // The visibility state lives in the companion object, so every EditText wired
-                    // through loginHideShow shares it, and it outlasts the screen. It starts as
-                    // false, meaning hidden, and each click that counts flips it.
-                    loginPwdShowHide = !loginPwdShowHide;
-                    if (loginPwdShowHide) {
-                        loginPwdShowIv.setImageResource(R.drawable.dl_icon_show);
-                        loginPwd.transformationMethod = HideReturnsTransformationMethod.getInstance();
-                    } else {
-                        loginPwdShowIv.setImageResource(R.drawable.dl_icon_hide);
-                        loginPwd.transformationMethod = PasswordTransformationMethod.getInstance();
-                    }
-                    // This moves the cursor back to the end of the text after the transformation
-                    // method is replaced.
-                    loginPwd.setSelection(loginPwd.text.length)
+            // This is a 200 ms window, shorter than the 500 ms used for the other buttons.
+            loginPwdShow.singleClick(200L) {
+                // The visibility state lives in the companion object, so every EditText wired
+                // through loginHideShow shares it, and it outlasts the screen. It starts as
+                // false, meaning hidden, and each click that counts flips it.
+                loginPwdShowHide = !loginPwdShowHide;
+                if (loginPwdShowHide) {
+                    loginPwdShowIv.setImageResource(R.drawable.dl_icon_show);
+                    loginPwd.transformationMethod = HideReturnsTransformationMethod.getInstance();
+                } else {
+                    loginPwdShowIv.setImageResource(R.drawable.dl_icon_hide);
+                    loginPwd.transformationMethod = PasswordTransformationMethod.getInstance();
                 }
+                // This moves the cursor back to the end of the text after the transformation
+                // method is replaced.
+                loginPwd.setSelection(loginPwd.text.length)
             }
         }
 
@@ -514,22 +494,18 @@ class AppCommon {
             registerShow: View,
             registerShowIv: ImageView
         ) {
-            registerShow.setOnClickListener {
-                val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - registerShow.lastClickTime > 200L || registerShow is Checkable) {
-                    registerShow.lastClickTime = currentTimeMillis
-                    // This has the same shared-state rule as loginPwdShowHide, but kept separately
-                    // for the register field.
-                    registerPwdShowHide = !registerPwdShowHide;
-                    if (registerPwdShowHide) {
-                        registerShowIv.setImageResource(R.drawable.dl_icon_show);
-                        registerPwd.transformationMethod = HideReturnsTransformationMethod.getInstance();
-                    } else {
-                        registerShowIv.setImageResource(R.drawable.dl_icon_hide);
-                        registerPwd.transformationMethod = PasswordTransformationMethod.getInstance();
-                    }
-                    registerPwd.setSelection(registerPwd.text.length)
+            registerShow.singleClick(200L) {
+                // This has the same shared-state rule as loginPwdShowHide, but kept separately
+                // for the register field.
+                registerPwdShowHide = !registerPwdShowHide;
+                if (registerPwdShowHide) {
+                    registerShowIv.setImageResource(R.drawable.dl_icon_show);
+                    registerPwd.transformationMethod = HideReturnsTransformationMethod.getInstance();
+                } else {
+                    registerShowIv.setImageResource(R.drawable.dl_icon_hide);
+                    registerPwd.transformationMethod = PasswordTransformationMethod.getInstance();
                 }
+                registerPwd.setSelection(registerPwd.text.length)
             }
         }
 
