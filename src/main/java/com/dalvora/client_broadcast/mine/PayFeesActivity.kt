@@ -33,7 +33,7 @@ class PayFeesActivity : BaseActivity() {
         findViewById<TitleView>(R.id.rxTitle).setLeftIcon(com.gartetix.lib_base.R.drawable.reverse_white)
         // Alpha 00 makes the title bar fully transparent, with white title text and a white back
         // icon.
-        findViewById<TitleView>(R.id.rxTitle).getRootLayout().setBackgroundColor(Color.parseColor("#00FFFFFF"))
+        findViewById<TitleView>(R.id.rxTitle).rootLayout.setBackgroundColor(Color.parseColor("#00FFFFFF"))
 
     }
 

@@ -68,7 +68,7 @@ class UpdatePasswordActivity : BaseActivity() {
         if (AppCommon.codeJudge(null, mobile)){
             RetrofitManager
                 .service
-                .sendMsg(hashMapOf(Pair("mobile", mobile), Pair("type", "resetpwd")))
+                .sendMsg(hashMapOf("mobile" to mobile, "type" to "resetpwd"))
                 .compose(NetTransformer())
                 .compose(getProgressTransformer())
                 .compose(bindUntilOnDestroyEvent())
@@ -101,10 +101,10 @@ class UpdatePasswordActivity : BaseActivity() {
         // The trimmed text is both checked and sent, so surrounding spaces never reach the server.
         if (AppCommon.registerJudge(null, phone, code, pass, pass2)) {
             hashMapOf(
-                Pair("mobile", phone),
-                Pair("code", code),
-                Pair("password", pass),
-                Pair("newpassword", pass2)
+                "mobile" to phone,
+                "code" to code,
+                "password" to pass,
+                "newpassword" to pass2
             ).apply {
                 RetrofitManager.service.setPasswd(this).compose(NetTransformer())
                     .compose(getProgressTransformer())

@@ -462,7 +462,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     fun seeUserAgreement(cls: Class<*>) {
         // The target activity must read the keys "title" and "data".
-        var bundle = Bundle()
+        val bundle = Bundle()
         bundle.putString("title", "用户协议")
         bundle.putString("data", "https://api-host.example/api/index/getUserAgreement")
         startActivity(cls,bundle)
