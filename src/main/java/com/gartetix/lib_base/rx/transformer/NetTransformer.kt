@@ -11,7 +11,6 @@ class NetTransformer<T> @JvmOverloads constructor(private val delay: Long = 0) :
 
 
     override fun apply(observable: Observable<T>): ObservableSource<T> {
-        observable.hide()
         // doOnError only prints the stack trace. The error still reaches the subscriber.
         val on = observable.flatMap<T> { t -> Observable.just(t) }
             .observeOn(AndroidSchedulers.mainThread())
