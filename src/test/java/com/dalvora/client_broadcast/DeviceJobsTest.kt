@@ -252,7 +252,7 @@ class DeviceJobsTest {
 
         // a hold that a parent takes over ends in a cancel, which stops the talk the same way
         shout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        waitFor { main.findViewById<TextView>(R.id.deviceShoutTv).text.toString() == "停止喊话" }
+        waitFor { main.findViewById<TextView>(R.id.deviceShoutTv).text.toString() == "停止喊话" && main.idealRecorder?.isStarted == true }
         shout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
         waitFor { synchronized(server) { server.playLog.size == logged + 4 } }
         assertEquals("实时喊话", main.findViewById<TextView>(R.id.deviceShoutTv).text.toString())
