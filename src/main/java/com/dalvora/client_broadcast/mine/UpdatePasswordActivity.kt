@@ -41,7 +41,7 @@ class UpdatePasswordActivity : BaseActivity() {
          */
         val getCodeView = findViewById<TextView>(R.id.getCodeLayout)
         // 500ms 内的重复点击忽略
-        // lastClickTime is stored per view, so this guard and the reset button's guard
+        // singleClick keeps its click time per view, so this guard and the reset button's guard
         // never block each other.
         getCodeView.singleClick {
             sendMsg()

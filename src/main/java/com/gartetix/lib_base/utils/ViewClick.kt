@@ -7,7 +7,7 @@ import java.util.WeakHashMap
 // The time of the last click that counted, per view (kept weakly, so views can still be freed).
 private val clickTimes = WeakHashMap<View, Long>()
 
-var View.lastClickTime: Long
+private var View.lastClickTime: Long
     get() = clickTimes[this] ?: 0L
     set(value) {
         clickTimes[this] = value
